@@ -1,0 +1,23 @@
+package app.io.walk;
+
+import W1.b;
+
+import java.io.File;
+import java.util.Iterator;
+
+public final class FileWalk implements b {
+
+    public final File root;
+    public final WalkDirection direction;
+
+    public FileWalk(File root) {
+        this.root = root;
+        // The direction is always BOTTOM_UP, because this constructor sets no other.
+        direction = WalkDirection.BOTTOM_UP;
+    }
+
+    @Override
+    public final Iterator iterator() {
+        return new FileEntryIterator(this);
+    }
+}
