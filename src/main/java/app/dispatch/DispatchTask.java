@@ -48,7 +48,9 @@ import android.webkit.WebView;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.SubtitleView;
 
+import app.closeable.Closeables;
 import app.engine.EngineLauncher;
+import app.io.walk.LineSequence;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -66,6 +68,14 @@ import org.json.JSONObject;
 
 import app.audio.playback.BillingBridge;
 import app.audio.playback.PlayerBridge;
+
+import core.PlayerImpl;
+
+import media.TrackSelectionParameters;
+
+import selection.TrackParameters;
+import selection.TrackParametersBuilder;
+
 import app.audio.playback.TvActivityTask;
 import app.audio.playback.TvPlaybackController;
 
@@ -529,16 +539,16 @@ public final class DispatchTask implements Runnable {
                     U1.a_2.d(stream, "getInputStream(...)");
                     // Output is read line by line with an 8192-character buffer, and each line is
                     // logged at info level until the stream ends.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, X1.a_2.a), 8192);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, java.nio.charset.StandardCharsets.UTF_8), 8192);
                     try {
-                        for (Iterator lines = new W1.a_2(new S1.j_2(reader)).iterator(); lines.hasNext();) {
+                        for (Iterator lines = new LineSequence(reader).iterator(); lines.hasNext();) {
                             String line = (String) lines.next();
                             U1.a_2.e(line, "it");
                             Log.i("QuanevelEngine", line);
                         }
                     } catch (Throwable th) {
                         // close the reader, keeping the first failure, then pass that failure on
-                        U0.H_2.h(reader, th);
+                        Closeables.closeFinally(reader, th);
                         throw th;
                     }
                     reader.close();
@@ -557,15 +567,15 @@ public final class DispatchTask implements Runnable {
                     // The exit counts as unexpected only while this process is still the
                     // launcher's current engine and its state is non-null. Both are read under the
                     // lock, so a deliberate stop that clears or replaces them is never reported.
-                    isUnexpectedExit = fallback.engineProcess == process && fallback.state != null;
+                    isUnexpectedExit = fallback.engineProcess == process && fallback.activityTask != null;
                 }
                 if (isUnexpectedExit) {
                     Log.e("QuanevelEngine", "the service stopped on its own");
                     // The callback is read and invoked outside the lock. When it is null, the
                     // unexpected exit is only logged.
-                    TvActivityTask onClosed = fallback.cachedConfig;
+                    TvActivityTask onClosed = fallback.activityTask;
                     if (onClosed != null) {
-                        onClosed.onEngineStopped();
+                        onClosed.b();
                     }
                     return;
                 }
@@ -574,7 +584,7 @@ public final class DispatchTask implements Runnable {
             case 25: {
                 TvPlaybackController controller2 = (TvPlaybackController) this.target;
                 JSONObject detail = (JSONObject) this.argument;
-                ((WebView) controller2.webView.b()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-voice',{detail:" + detail + "}))", null);
+                ((WebView) controller2.router.b()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-voice',{detail:" + detail + "}))", null);
                 return;
             }
             case 26: {
@@ -588,8 +598,8 @@ public final class DispatchTask implements Runnable {
             case 27: {
                 PlayerBridge bridge = (PlayerBridge) this.target;
                 JSONObject command2 = (JSONObject) this.argument;
-                Handler handler3 = bridge.handler;
-                L0.k hideTimer = bridge.hideTimer;
+                Handler handler3 = bridge.mainHandler;
+                tasks.UpdateTask hideTimer = bridge.updater;
                 SubtitleView subtitles = bridge.subtitleView;
                 ExoPlayer player = bridge.player;
                 int session2 = command2.optInt("session", 0);
@@ -613,11 +623,11 @@ public final class DispatchTask implements Runnable {
                         subtitles.setApplyEmbeddedStyles(false);
                         // The background percentage is scaled by 2.55 into an alpha value. The
                         // default 60 gives 153, and 100 gives 255.
-                        I0.d_2 captionStyle = new I0.d_2(textColor, Color.argb((int) (r1.a_2.f(optDouble3, 100.0) * 2.55d), 0, 0, 0), 0, 1, -16777216, null);
+                        I0.d_2 captionStyle = new I0.d_2(textColor, Color.argb((int) (Math.min(optDouble3, 100.0) * 2.55d), 0, 0, 0), 0, 1, -16777216, null);
                         subtitles.setStyle(captionStyle);
                         // Position is a percentage of the view height. The default 8 gives a
                         // bottom padding fraction of 0.08.
-                        subtitles.setBottomPaddingFraction((float) (r1.a_2.f(optDouble2, 40.0) / 100.0d));
+                        subtitles.setBottomPaddingFraction((float) (Math.min(optDouble2, 40.0) / 100.0d));
                         // The scale multiplies 0.0533 of the view height, so 1.0 keeps that size
                         // and 2.0 gives 0.1066.
                         subtitles.setFractionalTextSize(((float) optDouble) * 0.0533f);
@@ -635,16 +645,16 @@ public final class DispatchTask implements Runnable {
                         // All per-stream state is reset before the address is checked, so a
                         // rejected address still leaves the new session and no values from the
                         // previous stream.
-                        bridge.session = session2;
+                        bridge.sessionId = session2;
                         bridge.seekCount = 0;
-                        bridge.lastState = null;
-                        bridge.retryCount = 0;
-                        bridge.retryAt = 0;
-                        bridge.live = optBoolean2;
+                        bridge.liveStartOffset = null;
+                        bridge.soundChangeCount = 0;
+                        bridge.soundChangeTime = 0;
+                        bridge.pendingPlay = optBoolean2;
                         bridge.errorCode = null;
-                        bridge.errorMessage = null;
-                        bridge.audioTracks = null;
-                        bridge.textTracks = null;
+                        bridge.failureArea = null;
+                        bridge.engineCode = null;
+                        bridge.answerCode = null;
                         String optString4 = X1.d_2.F(optString2, '#', optString2);
                         String optString5 = X1.d_2.F(optString4, '?', optString4);
                         Locale locale = Locale.ROOT;
@@ -652,14 +662,14 @@ public final class DispatchTask implements Runnable {
                         U1.a_2.d(lowerCase, "toLowerCase(...)");
                         // Files whose address, lowercased after the cuts on '#' and '?', ends in
                         // ".ts" are flagged as transport streams.
-                        bridge.transportStream = lowerCase.endsWith(".ts");
-                        bridge.trackState.live = optBoolean2;
-                        bridge.trackState.started = false;
-                        bridge.trackState.stalled = false;
-                        bridge.trackState.ended = false;
-                        bridge.trackState.lastAudio = null;
-                        bridge.trackState.lastText = null;
-                        bridge.trackState.lastVideo = null;
+                        bridge.exposeTrackIds = lowerCase.endsWith(".ts");
+                        bridge.state.live = optBoolean2;
+                        bridge.state.seekInProgress = false;
+                        bridge.state.hasError = false;
+                        bridge.state.destroyed = false;
+                        bridge.state.durationMs = null;
+                        bridge.state.lastPositionMs = null;
+                        bridge.state.liveStartMs = null;
                         String optString7 = X1.d_2.F(optString2, ':', "").toLowerCase(locale);
                         U1.a_2.d(optString7, "toLowerCase(...)");
                         // Only addresses containing "://" with an http or https scheme are played.
@@ -669,15 +679,15 @@ public final class DispatchTask implements Runnable {
                             bridge.sendState();
                             return;
                         }
-                        ((c0.d_2) player).l0(1.0f);
-                        R.k playbackParameters = (R.k) ((E.H_2) player).N();
+                        ((PlayerImpl) player).setPlaybackSpeed(1.0f);
+                        TrackParameters playbackParameters = (TrackParameters) ((PlayerImpl) player).getTrackSelectionParameters();
                         playbackParameters.getClass();
-                        R.j_2 trackParametersb = new R.j_2(playbackParameters);
-                        trackParametersb.c();
-                        trackParametersb.l(3, true);
-                        trackParametersb.l(2, false);
-                        ((E.H_2) player).J(trackParametersb.b());
-                        bridge.subtitlesOff = false;
+                        TrackParametersBuilder trackParametersb = new TrackParametersBuilder(playbackParameters);
+                        trackParametersb.clearOverrides();
+                        trackParametersb.setTrackTypeDisabled(3, true);
+                        trackParametersb.setTrackTypeDisabled(2, false);
+                        ((PlayerImpl) player).setTrackSelectionParameters(trackParametersb.build());
+                        bridge.subtitlesHidden = false;
                         if (subtitles != null) {
                             subtitles.setVisibility(0);
                         }
@@ -696,7 +706,7 @@ public final class DispatchTask implements Runnable {
                         } else {
                             titleMetadata = null;
                         }
-                        e_2.g(drmBuilder.b == null || drmBuilder.a != null);
+                        Assertions.checkState(drmBuilder.b == null || drmBuilder.a != null);
                         x.C_2 playbackInfo;
                         if (uri != null) {
                             x.z_2 drmInfo = drmBuilder.a != null ? new x.z_2(drmBuilder) : null;
@@ -713,47 +723,47 @@ public final class DispatchTask implements Runnable {
                         // The playlist holds exactly one item with an empty id and, when a title
                         // is given, that title as metadata.
                         b0_2 create = A1.I_2.o(new x.H_2("", clipping, playbackInfo, liveInfo, itemMetadata, requestInfo));
-                        ((E.H_2) player).W(create);
-                        ((E.H_2) player).b();
+                        ((PlayerImpl) player).setMediaItems(create);
+                        ((PlayerImpl) player).prepare();
                         // Playback starts unless the page asked to load paused.
-                        bridge.playWanted = true ^ optBoolean;
-                        bridge.playReason = "the page";
-                        ((E.H_2) player).N0(bridge.playWanted);
+                        bridge.lastPlayWish = true ^ optBoolean;
+                        bridge.wishedBy = "the page";
+                        ((PlayerImpl) player).setPlayWhenReady(bridge.lastPlayWish);
                         // The pending run is removed before posting, so only one run of hideTimer
                         // is queued.
                         handler3.removeCallbacks(hideTimer);
                         handler3.post(hideTimer);
                         return;
-                    } else if (session2 != bridge.session) {
+                    } else if (session2 != bridge.sessionId) {
                         return;
                     } else {
                         if (str2 != null) {
                             switch (str2) {
                                 case "pause":
-                                    bridge.playWanted = false;
-                                    bridge.playReason = "the page";
-                                    ((c0.d_2) player).F();
+                                    bridge.lastPlayWish = false;
+                                    bridge.wishedBy = "the page";
+                                    ((PlayerImpl) player).pause();
                                     break;
                                 case "play":
                                     // When the player reports state 4, it seeks back to position 0
                                     // before playing.
-                                    if (((E.H_2) player).o() == 4) {
-                                        ((c0.d_2) player).i0(5, 0);
+                                    if (((PlayerImpl) player).getPlaybackState() == 4) {
+                                        ((PlayerImpl) player).seekToCurrentItem(5, 0);
                                     }
-                                    bridge.playWanted = true;
-                                    bridge.playReason = "the page";
-                                    ((c0.d_2) player).x();
+                                    bridge.lastPlayWish = true;
+                                    bridge.wishedBy = "the page";
+                                    ((PlayerImpl) player).play();
                                     break;
                                 case "seek":
                                     // The page sends seconds and the player takes milliseconds.
                                     // The product is truncated, so 12.5 gives 12500.
                                     long optDouble4 = (long) (command2.optDouble("to", 0.0d) * 1000.0d);
                                     bridge.seekCount++;
-                                    ((c0.d_2) player).i0(5, optDouble4);
-                                    Log.i("QuanevelShell", "the page asked a seek to " + optDouble4 + " ms: state " + ((E.H_2) player).o() + ", seekable " + ((c0.d_2) player).g0() + ", at " + ((E.H_2) player).Y() + " ms after it");
+                                    ((PlayerImpl) player).seekToCurrentItem(5, optDouble4);
+                                    Log.i("QuanevelShell", "the page asked a seek to " + optDouble4 + " ms: state " + ((PlayerImpl) player).getPlaybackState() + ", seekable " + ((PlayerImpl) player).isCurrentMediaItemSeekable() + ", at " + ((PlayerImpl) player).getCurrentPosition() + " ms after it");
                                     break;
                                 case "speed":
-                                    ((c0.d_2) player).l0((float) command2.optDouble("speed", 1.0d));
+                                    ((PlayerImpl) player).setPlaybackSpeed((float) command2.optDouble("speed", 1.0d));
                                     break;
                                 case "sound":
                                     String optString8 = command2.optString("id");
@@ -762,7 +772,7 @@ public final class DispatchTask implements Runnable {
                                     break;
                                 case "subtitles":
                                     if (command2.isNull("id")) {
-                                        bridge.subtitlesOff = true;
+                                        bridge.subtitlesHidden = true;
                                         if (subtitles != null) {
                                             subtitles.setVisibility(8);
                                         }
@@ -773,27 +783,27 @@ public final class DispatchTask implements Runnable {
                                     }
                                     break;
                                 case "reread":
-                                    o0_2 playbackParameters2 = ((E.H_2) player).N();
+                                    TrackSelectionParameters playbackParameters2 = ((PlayerImpl) player).getTrackSelectionParameters();
                                     U1.a_2.d(playbackParameters2, "getTrackSelectionParameters(...)");
                                     // A reread happens only while subtitles are wanted and type 3
                                     // is not already in E. The session at this moment is handed to
                                     // the delayed task, which runs 120 ms later.
-                                    if (!bridge.subtitlesOff && !playbackParameters2.E.contains(3)) {
-                                        int rereadSession = bridge.session;
-                                        Log.i("QuanevelShell", "the words are dropped and read again from the engine at " + ((E.H_2) player).Y() + " ms");
-                                        R.j_2 rereadBuilder = new R.j_2((R.k) playbackParameters2);
-                                        rereadBuilder.l(3, true);
-                                        ((E.H_2) player).J(rereadBuilder.b());
+                                    if (!bridge.subtitlesHidden && !playbackParameters2.disabledTrackTypes.contains(3)) {
+                                        int rereadSession = bridge.sessionId;
+                                        Log.i("QuanevelShell", "the words are dropped and read again from the engine at " + ((PlayerImpl) player).getCurrentPosition() + " ms");
+                                        TrackParametersBuilder rereadBuilder = new TrackParametersBuilder((TrackParameters) playbackParameters2);
+                                        rereadBuilder.setTrackTypeDisabled(3, true);
+                                        ((PlayerImpl) player).setTrackSelectionParameters(rereadBuilder.build());
                                         handler3.postDelayed(new E.I_2(rereadSession, 2, bridge), 120);
                                     }
                                     break;
                                 case "release":
-                                    bridge.handler.removeCallbacks(hideTimer);
+                                    bridge.mainHandler.removeCallbacks(hideTimer);
                                     // Setting the session to 0 makes later commands carrying the
                                     // old session fail the match above.
-                                    bridge.session = 0;
-                                    ((E.H_2) player).P0();
-                                    ((c0.d_2) player).a0();
+                                    bridge.sessionId = 0;
+                                    ((PlayerImpl) player).stop();
+                                    ((PlayerImpl) player).clearQueue();
                                     break;
                                 default:
                                     break;
@@ -807,14 +817,14 @@ public final class DispatchTask implements Runnable {
                 } else {
                     // Shading is applied whatever the session, and a missing "on" counts as false.
                     boolean optBoolean3 = command2.optBoolean("on", false);
-                    bridge.shade.setShaded(optBoolean3);
+                    bridge.fallbackWebViewProvider.a_4(optBoolean3);
                     return;
                 }
             }
             case 28: {
                 BillingBridge billingBridge = (BillingBridge) this.target;
                 JSONObject toPage = (JSONObject) this.argument;
-                ((WebView) billingBridge.webView.b()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-billing',{detail:" + toPage + "}))", null);
+                ((WebView) billingBridge.activityTasks.b()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-billing',{detail:" + toPage + "}))", null);
                 return;
             }
             default: {

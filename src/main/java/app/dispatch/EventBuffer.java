@@ -11,7 +11,7 @@ import java.util.PriorityQueue;
 
 import player.PlayerEventBus;
 import player.PlayerEventCallback;
-import player.PlayerImpl;
+import core.PlayerImpl;
 
 /*
  * Either a time-ordered queue of sample copies in front of a {@link ChunkSink}, or (second
@@ -86,9 +86,9 @@ public final class EventBuffer {
           chunk = freeChunkQueue.pop();
         }
         ArrayList list = chunk.packets;
-        Checks.checkState(timeUs != -9223372036854775807L);
+        Assertions.checkState(timeUs != -9223372036854775807L);
         // A pooled chunk must come back with its packets cleared.
-        Checks.checkArgument(list.isEmpty());
+        Assertions.checkArgument(list.isEmpty());
         chunk.timeUs = timeUs;
         chunk.packets.add(entry);
         queue.add(chunk);
@@ -136,7 +136,7 @@ public final class EventBuffer {
 
     public void setMaxQueueSize(int maxQueueSize) {
         // -1 is set only by the constructor. Setting 0 flushes the whole queue at once.
-        Checks.checkArgument(maxQueueSize >= 0);
+        Assertions.checkArgument(maxQueueSize >= 0);
         this.maxQueueSize = maxQueueSize;
         evictUntil(this.maxQueueSize);
     }
@@ -152,11 +152,11 @@ public final class EventBuffer {
             int newReadingDate = ((Integer) newValue).intValue();
 
             PlayerImpl player = listener.player;
-            player.beginUpdate();
+            player.checkThread();
             player.setIntParameter(1, 10, Integer.valueOf(newReadingDate));
             player.setIntParameter(2, 10, Integer.valueOf(newReadingDate));
 
-            player.listeners.sendEvent(21, new PlayerEventCallback(newReadingDate, 1));
+            player.listeners.send(21, new PlayerEventCallback(newReadingDate, 1));
         }
     }
 

@@ -279,7 +279,7 @@ public final class TaskRunnable implements Runnable {
                     // The group is stored on self before the surface control is added to it.
                     self.syncGroup = g;
                     // Throws if the group does not accept the surface control.
-                    Checks.checkArgument(g.add(surfaceControl, new SyncCallback(0)));
+                    Assertions.checkArgument(g.add(surfaceControl, new SyncCallback(0)));
                     // host runs after the surface control joins the group and before the draw-time
                     // apply.
                     host.run();

@@ -1,6 +1,6 @@
 package app.engine;
 
-import app.collections.MapUtils;
+import collections.MapUtils;
 import app.pair.NameValuePair;
 
 /** Audio MIME types paired with short codec names. */
@@ -10,7 +10,7 @@ public abstract class AudioCodecs {
 
     static {
         // Built once when the class loads, with one entry for each of the three codecs.
-        CODECS = MapUtils.of(
+        CODECS = MapUtils.mapOf(
         		new NameValuePair("audio/ac3", "ac3"),
         		new NameValuePair("audio/eac3", "eac3"),
         		new NameValuePair( "audio/vnd.dts", "dts")

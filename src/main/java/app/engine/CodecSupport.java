@@ -1,6 +1,6 @@
 package app.engine;
 
-import X1.l_2;
+import kotlin.text.StringsKt;
 
 import android.media.MediaCodecInfo;
 import android.os.Build;
@@ -30,7 +30,7 @@ public abstract class CodecSupport {
     for (final MediaCodecInfo codec : codecs) {
       for (final String type : codec.getSupportedTypes()) {
         // The first codec with a matching type ends the search.
-        if (l_2.B(type, mime)) return true;
+        if (StringsKt.equals(type, mime, true)) return true;
       }
     }
     // An empty codec list gives false.
@@ -71,7 +71,7 @@ public abstract class CodecSupport {
 
       if (hardware) {
         for (final String type : codec.getSupportedTypes()) {
-          if (l_2.B(type, mime)) return true;
+          if (StringsKt.equals(type, mime, true)) return true;
         }
       }
     }

@@ -3,19 +3,17 @@ package app.engine;
 import app.dispatch.DispatchTask;
 import app.dispatch.StringFormat;
 
-import app.match.PatternMatch;
+import matching.MatchResult;
 
-import app.collections.EnvironmentDefaults;
-import app.collections.ListUtils;
-import app.collections.MapUtils;
+import collections.ListUtils;
+import collections.MapUtils;
 
 import app.pair.NameValuePair;
 
-import app.text.GroupList;
-import app.text.Numbers;
-import app.text.RegexWrapper;
-import app.text.StringUtils;
-import app.text.TextCharsets;
+import text.GroupValues;
+import text.Numbers;
+import text.RegexWrapper;
+import text.StringUtils;
 
 import app.io.walk.FileEntryIterator;
 import app.io.walk.FileWalk;
@@ -23,6 +21,9 @@ import app.io.walk.FileWalk;
 import app.audio.playback.TvActivityTask;
 
 import app.closeable.Closeables;
+
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 import android.content.Context;
 import android.os.Build;
@@ -55,7 +56,7 @@ public final class EngineLauncher {
 	/**
 	 * Tried in order by buildEnvironment. The first folder with entries becomes SSL_CERT_DIR.
 	 */
-	public static final List<String> CERT_PATHS = ListUtils.asList(new String[]{"/apex/com.android.conscrypt/cacerts", "/system/etc/security/cacerts"});
+	public static final List<String> CERT_PATHS = ListUtils.listOf(new String[]{"/apex/com.android.conscrypt/cacerts", "/system/etc/security/cacerts"});
 
 	/**
 	 * Matches text such as "pid=1234" in the process's toString.
@@ -72,14 +73,14 @@ public final class EngineLauncher {
 	public static int getPid(Process process) {
 		// Callers treat 0 as unknown and only act on a pid above 0.
 		String description = process.toString();
-		PatternMatch match = RegexWrapper.find(PID_PATTERN, description);
+		MatchResult match = RegexWrapper.find(PID_PATTERN, description);
 		Integer intOrNull = null;
         if (match != null) {
             // Groups are built on first use and cached on the match.
-            if (match.groups == null) {
-                match.groups = new GroupList(match);
+            if (match.groupValues == null) {
+                match.groupValues = new GroupValues(match);
             }
-            GroupList groups = (GroupList) match.groups;
+            GroupValues groups = (GroupValues) match.groupValues;
             String str = (String) groups.get(1);
             if (str != null) {
                 intOrNull = Numbers.toIntOrNull(str);
@@ -108,7 +109,7 @@ public final class EngineLauncher {
      * cached values are returned; otherwise a new process is started.
      */
 	@SuppressWarnings("unchecked")
-	public final Map<String, String> start() {
+	public final Map<String, String> start() throws EngineException {
         try {
             Object obj = cachedConfig;
             // The cache is used only while the process is running. exitValue throws
@@ -144,13 +145,13 @@ public final class EngineLauncher {
             // names the engine binary, so a pid reused by another process is left alone. The file
             // is deleted either way.
             if (file3.isFile()) {
-                String pidStr = StringUtils.trim(android.support.v4.media.session.b.A(file3)).toString();
+                String pidStr = StringUtils.trim(FilesKt.readText(file3, Charsets.UTF_8)).toString();
                 Integer oldPid = Numbers.toIntOrNull(pidStr);
                 if (oldPid != null && oldPid.intValue() > 0) {
                     boolean zContainsText = false;
                     try {
                         File file4 = new File("/proc/" + oldPid.intValue() + "/cmdline");
-                        zContainsText = StringUtils.containsText(android.support.v4.media.session.b.A(file4), "libplayovaengine.so");
+                        zContainsText = StringUtils.containsText(FilesKt.readText(file4, Charsets.UTF_8), "libplayovaengine.so");
                     } catch (Exception ignored) {
                     }
                     if (zContainsText) {
@@ -168,7 +169,7 @@ public final class EngineLauncher {
             InetAddress inetAddress = InetAddress.getByName("127.0.0.1");
             // Tries port 8765 first, then 0 for any free port. If both fail, 8765 is passed
             // anyway.
-            Iterator it = ListUtils.asList(new Integer[]{8765, 0}).iterator();
+            Iterator it = ListUtils.listOf(new Integer[]{8765, 0}).iterator();
             int port2;
             while (true) {
                 if (!it.hasNext()) {
@@ -226,11 +227,11 @@ public final class EngineLauncher {
             if (pid > 0) {
                 File file13 = new File(context.getFilesDir(), "quanevel-engine.pid");
                 String string4 = String.valueOf(pid);
-                Charset charset = TextCharsets.DEFAULT;
+                Charset charset = Charsets.UTF_8;
 
                 FileOutputStream fileOutputStream = new FileOutputStream(file13);
                 try {
-                    android.support.v4.media.session.b.F(fileOutputStream, string4, charset);
+                    fileOutputStream.write(string4.getBytes(charset));
                 } catch (Throwable th) {
                     try {
                         throw th;
@@ -266,7 +267,7 @@ public final class EngineLauncher {
                     break;
                 }
                 if (file14.isFile()) {
-                    str = StringUtils.trim(android.support.v4.media.session.b.A(file14)).toString();
+                    str = StringUtils.trim(FilesKt.readText(file14, Charsets.UTF_8)).toString();
                 }
                 if (str.length() > 0) {
                     break;
@@ -282,7 +283,7 @@ public final class EngineLauncher {
             }
             // origin joins the loopback prefix with the chosen port.
             String str4 = StringFormat.withPort(port2, "http://127.0.0.1:");
-            Map<String, String> result = MapUtils.of(
+            Map<String, String> result = MapUtils.mapOf(
                     new NameValuePair(str4, "origin"),
                     new NameValuePair(str, "token")
             );
@@ -291,8 +292,8 @@ public final class EngineLauncher {
             this.cachedConfig = result;
             return result;
         } catch (Throwable th) {
-            // Checked exceptions, EngineException included, leave start unwrapped, though start
-            // declares none.
+            // Checked exceptions leave start unwrapped, though of them start declares only
+            // EngineException.
             throw rethrow(th);
         }
     }
@@ -443,11 +444,11 @@ public final class EngineLauncher {
 		pairArr[10] = pair11;
 		pairArr[11] = pair33;
 
-		// Later maps override earlier ones: the twelve pairs, then EnvironmentDefaults, then the
+		// Later maps override earlier ones: the twelve pairs, then no defaults, then the
 		// store platform. Overridden names keep their first position.
-		LinkedHashMap linkedHashMap = new LinkedHashMap(MapUtils.of(pairArr));
+		LinkedHashMap linkedHashMap = new LinkedHashMap(MapUtils.mapOf(pairArr));
 		LinkedHashMap linkedHashMap2 = new LinkedHashMap(linkedHashMap);
-		linkedHashMap2.putAll(EnvironmentDefaults.DEFAULTS);
+		linkedHashMap2.putAll(Collections.emptyMap());
 		Map mapSingletonMap = Collections.singletonMap("QUANEVEL_STORE_PLATFORM", "android_tv");
 		LinkedHashMap linkedHashMap3 = new LinkedHashMap(linkedHashMap2);
 		linkedHashMap3.putAll(mapSingletonMap);

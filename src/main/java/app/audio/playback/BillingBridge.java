@@ -3,7 +3,14 @@ package app.audio.playback;
 import app.dispatch.DispatchTask;
 import app.quanevel.tv.TvActivity;
 
+import billing.Outcome;
+import billing.ProductInfo;
+import billing.PurchasesListener;
+import billing.StoreClient;
+
 import kotlin.jvm.internal.Intrinsics;
+
+import collections.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,20 +23,20 @@ import org.json.JSONObject;
 /**
  * Connects the page's billing requests to the Play billing client and sends the answers back to the page.
  */
-public final class BillingBridge {
+public final class BillingBridge implements PurchasesListener {
 
     public final TvActivity activity;
 
     public final TvActivityTask activityTasks;
 
     /** Product details from the queries so far, keyed by product id. */
-    public final ConcurrentHashMap<String, U0.k> productDetails = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, ProductInfo> productDetails = new ConcurrentHashMap<>();
 
     /**
      * Written only inside getClient; volatile, so a thread reading the field directly sees the
      * built client.
      */
-    public volatile U0.b client;
+    public volatile StoreClient client;
 
     public BillingBridge(TvActivity activity, TvActivityTask tasks) {
         this.activity = activity;
@@ -37,14 +44,14 @@ public final class BillingBridge {
     }
 
     /** Builds the billing client on first use and keeps it. */
-    public final synchronized U0.b getClient() {
-        U0.b existing = this.client;
+    public final synchronized StoreClient getClient() {
+        StoreClient existing = this.client;
         if (existing != null) return existing;
         U0.a_2 builder = new U0.a_2(activity.getApplicationContext());
         builder.c = this;
         builder.a = new j1.g_2(12);
         builder.d = true;
-        U0.b built = builder.a();
+        StoreClient built = builder.a();
         this.client = built;
         return built;
     }
@@ -69,7 +76,7 @@ public final class BillingBridge {
     }
 
     /** The store's response code rephrased into the wording the page answers to. */
-    public static String billingResultCode(U0.g_2 result) {
+    public static String billingResultCode(Outcome result) {
         // Example: 7 gives "owned"; -2, -1, 2, 3 and 12 all give "unavailable"; any unlisted code,
         // such as 4 or 6, gives "failed".
         return switch (result.a) {
@@ -82,7 +89,7 @@ public final class BillingBridge {
     }
 
     public static JSONArray purchasesToJson(List<U0.l_2> purchases) throws JSONException {
-        List<JSONObject> purchasesJson = new ArrayList<>(M1.i_2.H(purchases));
+        List<JSONObject> purchasesJson = new ArrayList<>(CollectionUtils.sizeOrDefault(purchases));
         for (U0.l_2 purchase : purchases) {
             JSONObject json = new JSONObject();
             JSONObject raw = purchase.c;
@@ -122,12 +129,12 @@ public final class BillingBridge {
     }
 
     /** Reports updated purchases to the page under request id 0. */
-    public final void replyPurchases(U0.g_2 result, List<U0.l_2> purchases) {
+    public final void replyPurchases(Outcome result, List<U0.l_2> purchases) {
         try {
             String resultCode = billingResultCode(result);
             JSONObject jsonObject = new JSONObject().put(
                 "purchases",
-                purchasesToJson(purchases != null ? purchases : M1.o_2.h)
+                purchasesToJson(purchases != null ? purchases : List.of())
             );
             Intrinsics.checkNotNullExpressionValue(jsonObject, "put(...)");
             sendToPage(0, resultCode, jsonObject);

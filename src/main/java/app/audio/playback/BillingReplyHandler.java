@@ -1,5 +1,11 @@
 package app.audio.playback;
 
+import billing.Outcome;
+import billing.ProductInfo;
+import billing.ResponseListener;
+
+import collections.CollectionUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Answers one request of the page with what the billing client reported for it.
  */
-public final class BillingReplyHandler {
+public final class BillingReplyHandler implements ResponseListener {
 
     /**
      * Replies go back through this bridge, tagged with requestId so the page can match each one to
@@ -29,38 +35,38 @@ public final class BillingReplyHandler {
     /**
      * Replies with the result code alone, under this handler's request id.
      */
-    public void reportResult(U0.g_2 result) {
+    public void reportResult(Outcome result) {
         String resultCode = BillingBridge.billingResultCode(result);
         BillingBridge.replyWithCode(bridge, requestId, resultCode);
     }
 
-    public void reportProductDetails(U0.g_2 result, U0.o_2 details) {
+    public void reportProductDetails(Outcome result, U0.o_2 details) {
         try {
             // Every returned product is stored in the bridge's map by its id before the reply is
             // built; a repeated id replaces the earlier entry.
-            List<U0.k> products = details.h;
-            for (U0.k product : products) {
+            List<ProductInfo> products = details.h;
+            for (ProductInfo product : products) {
                 bridge.productDetails.put(product.c, product);
             }
             String resultCode = BillingBridge.billingResultCode(result);
             JSONObject reply = new JSONObject();
-            List<JSONObject> productsJson = new ArrayList<>(M1.i_2.H(products));
-            for (U0.k product : products) {
+            List<JSONObject> productsJson = new ArrayList<>(CollectionUtils.sizeOrDefault(products));
+            for (ProductInfo product : products) {
                 JSONObject productJson = new JSONObject().put("id", product.c);
                 List<U0.j_2> offers = product.h;
                 // A null offer list is replaced before the loop, so such a product still gets an
                 // "offers" entry instead of failing.
                 if (offers == null) {
-                    offers = M1.o_2.h;
+                    offers = List.of();
                 }
-                List<JSONObject> offersJson = new ArrayList<>(M1.i_2.H(offers));
+                List<JSONObject> offersJson = new ArrayList<>(CollectionUtils.sizeOrDefault(offers));
                 for (U0.j_2 offer : offers) {
                     JSONObject offerJson = new JSONObject()
                         .put("basePlan", offer.a)
                         .put("offer", offer.b);
                     // Phases are written in the order the billing client lists them.
                     List<U0.i_2> phases = offer.c.a;
-                    List<JSONObject> phasesJson = new ArrayList<>(M1.i_2.H(phases));
+                    List<JSONObject> phasesJson = new ArrayList<>(CollectionUtils.sizeOrDefault(phases));
                     for (U0.i_2 phase : phases) {
                         JSONObject phaseJson = new JSONObject()
                             .put("price", phase.a)
@@ -86,7 +92,7 @@ public final class BillingReplyHandler {
         }
     }
 
-    public void reportPurchases(U0.g_2 result, List<U0.l_2> purchases) {
+    public void reportPurchases(Outcome result, List<U0.l_2> purchases) {
         try {
             String resultCode = BillingBridge.billingResultCode(result);
             JSONObject reply = new JSONObject().put("purchases", BillingBridge.purchasesToJson(purchases));

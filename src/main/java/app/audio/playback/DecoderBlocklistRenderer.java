@@ -2,7 +2,12 @@ package app.audio.playback;
 
 import app.quanevel.tv.TvActivity;
 
+import android.media.AudioAttributes;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
+
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -21,5 +26,15 @@ public final class DecoderBlocklistRenderer extends E.m_2 {
 
     public DecoderBlocklistRenderer(TvActivity activity) {
         super(activity);
+    }
+
+    @Override
+    public List<U.k> createRenderers() {
+        return Collections.singletonList(new AmazonDecoderFlushRenderer(new U.i_2(context)));
+    }
+
+    @Override
+    public AudioTrack buildPassthroughAudioTrack(AudioAttributes attributes, AudioFormat format, int bufferSize, int sessionId) {
+        return new HeadTrackingAudioTrack(attributes, format, bufferSize, sessionId);
     }
 }

@@ -2,15 +2,15 @@ package app.audio.playback;
 
 /** Counts errors; a third within two seconds of the first sends the state. */
 public final class FailureCountingListener implements F.b {
-    public final PlaybackEngine engine;
+    public final PlayerBridge engine;
 
-    public FailureCountingListener(PlaybackEngine engine) {
+    public FailureCountingListener(PlayerBridge engine) {
         this.engine = engine;
     }
 
     @Override
     public final void o(F.a_2 eventTime, Exception error) {
-        PlaybackEngine engine = this.engine;
+        PlayerBridge engine = this.engine;
         // No errors are counted while a play is pending.
         if (engine.pendingPlay) return;
         // Once the count reaches three, later errors are ignored here.

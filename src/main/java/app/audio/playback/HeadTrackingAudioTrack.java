@@ -1,6 +1,6 @@
 package app.audio.playback;
 
-import E.Q_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
@@ -36,7 +36,7 @@ public final class HeadTrackingAudioTrack extends AudioTrack {
         // The platform counter is an unsigned 32-bit value.
         long raw = playbackHeadPosition & 0xffffffffL;
         // Reset on every call, so only this reading's change gets logged.
-        tracker.event = HeadEvent.NONE;
+        tracker.event = ReceiptState.NONE;
         long lastRaw = tracker.lastRaw;
         long position;
         if (lastRaw > raw && lastRaw - raw >= 2147483648L) {
@@ -52,7 +52,7 @@ public final class HeadTrackingAudioTrack extends AudioTrack {
             // progress.
             if (position >= tracker.position) {
                 if (tracker.heldRaw != null) {
-                    tracker.event = HeadEvent.CAUGHT_UP;
+                    tracker.event = ReceiptState.CAUGHT_UP;
                 }
                 tracker.heldRaw = null;
                 tracker.position = position;
@@ -71,11 +71,11 @@ public final class HeadTrackingAudioTrack extends AudioTrack {
                         position = tracker.offset + raw;
                         tracker.position = position;
                         tracker.heldRaw = null;
-                        tracker.event = HeadEvent.CARRIED;
+                        tracker.event = ReceiptState.CARRIED;
                     }
                 } else {
                     if (heldRaw == null) {
-                        tracker.event = HeadEvent.HELD;
+                        tracker.event = ReceiptState.HELD;
                         // The start of the hold is recorded only on its first backward step, for
                         // the log.
                         tracker.heldFrom = tracker.position;
@@ -107,7 +107,7 @@ public final class HeadTrackingAudioTrack extends AudioTrack {
                 break;
             default:
                 // Reached only by an event value that is not listed above.
-                throw new Q_2();
+                throw new NoWhenBranchMatchedException();
         }
         return (int) position;
     }
@@ -117,7 +117,7 @@ public final class HeadTrackingAudioTrack extends AudioTrack {
         super.flush();
         ReceiptTracker tracker = headTracker;
         // All tracking state is cleared, so the next reading starts a new count from zero.
-        tracker.event = HeadEvent.NONE;
+        tracker.event = ReceiptState.NONE;
         tracker.offset = 0L;
         tracker.position = 0L;
         tracker.lastRaw = 0L;

@@ -1,6 +1,6 @@
 package app.audio.playback
 
-import E.H_2
+import core.PlayerImpl
 import F.a_2
 import F.b
 import O.u_2
@@ -11,16 +11,15 @@ import android.hardware.display.DisplayManager
 import android.hardware.display.DisplayManager.DisplayListener
 import android.util.Log
 import androidx.media3.common.C
-import androidx.media3.common.Format
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import app.quanevel.tv.TvActivity
 import java.io.IOException
-import x.Q_2
-import x.W_2
-import x.X_2
-import x.p_2
-import x.q0_2
+import media.Format
+import media.PlaybackError
+import media.PlayerListener
+import media.PositionInfo
+import media.Tracks
 import x.u0_2
 
 /**
@@ -28,11 +27,11 @@ import x.u0_2
  */
 class PlaybackLogger(
     activity: TvActivity,
-    player: H_2
-) : W_2, b, DisplayListener {
-    val player: ExoPlayer
-    val displayManager: DisplayManager
-    var lastDisplayMode: String
+    player: PlayerImpl
+) : PlayerListener, b, DisplayListener {
+    @JvmField val player: ExoPlayer
+    @JvmField val displayManager: DisplayManager
+    @JvmField var lastDisplayMode: String
     var audioErrorCount = 0
     var lastAudioErrorTime = 0L
 
@@ -48,7 +47,7 @@ class PlaybackLogger(
     /**
      * Logs the size of the picture; a size of 0x0 is not logged.
      */
-    override fun d(videoSize: u0_2) {
+    override fun onVideoSizeChanged(videoSize: u0_2) {
         val width = videoSize.a
         val height = videoSize.b
         if (width == 0 &&
@@ -163,14 +162,14 @@ class PlaybackLogger(
                 " (attempt " + (i + 1) + ")")
     }
 
-    override fun t() {
+    override fun onRenderedFirstFrame() {
         log(msg = "the first picture is drawn")
     }
 
     /**
      * Logs why the player was told to play or pause; requests by the user are not logged.
      */
-    override fun y(
+    override fun onPlayWhenReadyChanged(
         reason: Int, play: Boolean
     ) {
         if (reason == Player.PLAY_WHEN_READY_CHANGE_REASON_USER_REQUEST) return
@@ -202,8 +201,8 @@ class PlaybackLogger(
         )
     }
 
-    override fun R(error: Q_2) {
-        val what = when (error.h) {
+    override fun onPlayerError(error: PlaybackError) {
+        val what = when (error.errorCode) {
             -100 -> "ERROR_CODE_DISCONNECTED"
             -6 -> "ERROR_CODE_NOT_SUPPORTED"
             -4 -> "ERROR_CODE_PERMISSION_DENIED"
@@ -258,7 +257,7 @@ class PlaybackLogger(
             6007 -> "ERROR_CODE_DRM_DEVICE_REVOKED"
             6008 -> "ERROR_CODE_DRM_LICENSE_EXPIRED"
             else ->
-                if (error.h >= 1000000) "custom error code"
+                if (error.errorCode >= 1000000) "custom error code"
                 else "invalid error code"
         }
         log(msg = "the player failed: " +
@@ -266,14 +265,14 @@ class PlaybackLogger(
         )
     }
 
-    override fun J(width: Int, height: Int) {
+    override fun onSurfaceSizeChanged(width: Int, height: Int) {
         log( msg = "the picture's surface is "+ width + "x" + height)
     }
 
     override fun onDisplayAdded(displayId: Int) {}
-    override fun C(
-        reason: Int,before: X_2,
-        after: X_2
+    override fun onPositionDiscontinuity(
+        reason: Int,before: PositionInfo,
+        after: PositionInfo
     ) {
         var what ="the player itself"
         // Reasons that are not listed keep the default text.
@@ -290,12 +289,12 @@ class PlaybackLogger(
         }
         log(
             msg = "the position jumped from " +
-                    before.f + " ms to " + after.f + " ms (" +
+                    before.positionMs + " ms to " + after.positionMs + " ms (" +
                     what + ")"
         )
 
     }
-    override fun D(
+    override fun onPlaybackStateChanged(
         state: Int
     ) {
         val what: String
@@ -312,25 +311,25 @@ class PlaybackLogger(
             msg = "the player is " + what
         )
     }
-    override fun r(tracks: q0_2) {
-        for (group in tracks.a) {
-            val selected = group.a()
-            val group1 = group.b
+    override fun onTracksChanged(tracks: Tracks) {
+        for (group in tracks.groups) {
+            val selected = group.isSelected()
+            val group1 = group.mediaTrackGroup
             // Only video and audio groups are reported; every other track type is skipped.
-            when (group1.c) {
+            when (group1.type) {
                 C.TRACK_TYPE_VIDEO,
                 C.TRACK_TYPE_AUDIO -> {} else -> continue
             }
 
-            // A group must pass group.a(), and each track within it must have its flag set in
-            // group.e.
+            // A group must pass group.isSelected(), and each track within it must have its flag set in
+            // group.trackSelected.
             if (!selected) continue
-            for (i in 0 until group.a) {
-                if (!group.e[i]) continue
-                val g: p_2 = group1.d[i]
+            for (i in 0 until group.length) {
+                if (!group.trackSelected[i]) continue
+                val g: Format = group1.formats[i]
 
                 var part = ""
-                val rate = g.y
+                val rate = g.frameRate
                 // The frame rate is a float, so NO_VALUE is compared as a float. Example: a width
                 // of 1920, a height of 1080, a rate of 25.0 and no channel count give " 1920x1080
                 // 25.0 fps".
@@ -338,18 +337,18 @@ class PlaybackLogger(
                 ) {" " + rate + " fps"}
                 else {""}
                 var part1 = "" +
-                        (if (g.u != Format.NO_VALUE){
-                            " " + g.u + "x" + g.v
+                        (if (g.width != Format.NO_VALUE){
+                            " " + g.width + "x" + g.height
                         } else{""}) + part
                 var part2 = part1
-                val channels: Int = g.F
+                val channels: Int = g.channelCount
                 if (channels != Format.NO_VALUE) {
                     part2 = ((part1 + " "+ channels)
                             + " channels")
                 }
 
-                // A null g.n is logged as "an unnamed stream".
-                val what = g.n  ?: "an unnamed stream"
+                // A null g.sampleMimeType is logged as "an unnamed stream".
+                val what = g.sampleMimeType  ?: "an unnamed stream"
 
                 log(
                     msg = "plays " + what + part2
@@ -372,7 +371,7 @@ class PlaybackLogger(
         val new = mode
         val p2 = " while the player is "
         val what: String
-        when ((player as H_2).o()) {
+        when ((player as PlayerImpl).getPlaybackState()) {
 
             Player.STATE_BUFFERING -> what = "buffering"
             Player.STATE_READY -> what ="ready"
@@ -405,19 +404,19 @@ class PlaybackLogger(
     }
 
     /**
-     * Every message ends with the playback position taken from Y(), so the log lines can be lined
-     * up against the stream.
+     * Every message ends with the playback position taken from getCurrentPosition(), so the log
+     * lines can be lined up against the stream.
      */
     fun log(msg: String) {
-        // This cast holds because the field is only ever set from the H_2 constructor parameter.
-        val impl = player as H_2
-        val position = impl.Y()
+        // This cast holds because the field is only ever set from the PlayerImpl constructor parameter.
+        val impl = player as PlayerImpl
+        val position = impl.getCurrentPosition()
         val atPosition = msg + " " + "at" + " " + position + " ms"
         Log.i(/* tag = */ "Vistacast",/* msg = */ atPosition )
 
     }
 
-    override fun T(
+    override fun onIsPlayingChanged(
         moving: Boolean
     ) {
         val flow: String = if (moving) {"moves"} else {"stands"}

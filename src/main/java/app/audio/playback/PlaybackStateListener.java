@@ -2,10 +2,10 @@ package app.audio.playback;
 
 import app.quanevel.tv.Shell;
 
-import x.W_2;
+import media.PlayerListener;
 
 /** Lets the screen sleep again once the player goes idle or ends. */
-public final class PlaybackStateListener implements W_2 {
+public final class PlaybackStateListener implements PlayerListener {
 
     public final Shell shell;
 
@@ -14,7 +14,7 @@ public final class PlaybackStateListener implements W_2 {
     }
 
     @Override
-    public final void D(int state) {
+    public final void onPlaybackStateChanged(int state) {
         // Only states 1 and 4 release the screen; other states leave it as it is.
         if (state == 1 || state == 4) {
             shell.keepTheScreenOn(false);

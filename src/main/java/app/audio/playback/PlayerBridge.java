@@ -1,14 +1,13 @@
 package app.audio.playback;
 
-import collect.HandlerFactory;
 import collect.FrameSizeCalculator;
 
 import datasource.HttpResponseException;
 
-import engine.PlayerImpl;
+import core.PlayerImpl;
 import engine.RendererFailure;
 
-import render.ExoplayerRenderState;
+import analytics.EventCollector;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -35,20 +34,18 @@ import org.json.JSONObject;
 
 import tasks.UpdateTask;
 
-import tuples.NameValuePair;
+import app.pair.NameValuePair;
 
 import collections.CollectionUtils;
 import collections.ListUtils;
 import collections.MapUtils;
 
-import ranges.CodeRange;
+import ranges.Range;
 
 import text.Numbers;
 import text.RegexWrapper;
 import text.StringUtils;
-import text.Text;
-
-import base.PlayerControls;
+import kotlin.text.StringsKt;
 
 import selection.TrackParameters;
 import selection.TrackParametersBuilder;
@@ -92,12 +89,12 @@ public final class PlayerBridge implements PlayerListener {
      * "playback.line_refused" gives 403.
      */
     public static final Object refusalMessages;
-    public static final CodeRange providerErrorRange;
+    public static final Range providerErrorRange;
 
     public final ExoPlayer player;
     public final SubtitleView subtitleView;
-    public final ExoOpenScreen webViewProvider;
-    public final ExoOpenScreen fallbackWebViewProvider;
+    public final TvActivityTask webViewProvider;
+    public final TvActivityTask fallbackWebViewProvider;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public final TimelineWindow window = new TimelineWindow();
@@ -130,20 +127,20 @@ public final class PlayerBridge implements PlayerListener {
 
 
     /**
-     * Both casts need the ExoPlayer to be a PlayerImpl, else the constructor throws
-     * ClassCastException. Registers this bridge for player events and a RenderStateListener for
-     * render-state events.
+     * The cast needs the ExoPlayer to be a PlayerImpl, else the constructor throws
+     * ClassCastException. Registers this bridge for player events and a FailureCountingListener for
+     * the player's analytics events.
      */
-    public PlayerBridge(ExoOpenScreen webViewProvider, ExoPlayer player, SubtitleView subtitleView, ExoOpenScreen fallbackWebViewProvider) {
+    public PlayerBridge(TvActivityTask webViewProvider, ExoPlayer player, SubtitleView subtitleView, TvActivityTask fallbackWebViewProvider) {
         this.webViewProvider = webViewProvider;
         this.player = player;
         this.subtitleView = subtitleView;
         this.fallbackWebViewProvider = fallbackWebViewProvider;
-        RenderStateListener renderListener = new RenderStateListener(this);
+        FailureCountingListener renderListener = new FailureCountingListener(this);
         this.updater = new UpdateTask(4, this);
         PlayerImpl impl = (PlayerImpl) player;
         impl.listeners.add(this);
-        ExoplayerRenderState renderState = impl.renderState;
+        EventCollector renderState = impl.analytics;
         renderState.listeners.add(renderListener);
     }
 
@@ -195,9 +192,9 @@ public final class PlayerBridge implements PlayerListener {
             // The default position is capped at 10,000 ms: 45,000 gives 10,000 and 3,000 stays
             // 3,000. The unset sentinel seeks to the default position instead.
             if (position == -9223372036854775807L) {
-                ((PlayerControls) player).seekToDefaultPosition();
+                ((PlayerImpl) player).seekToDefaultPosition();
             } else {
-                ((PlayerControls) player).seekToCurrentItem(5, Math.min(10000L, position));
+                ((PlayerImpl) player).seekToCurrentItem(5, Math.min(10000L, position));
             }
 
             // This path returns without touching errorCode, failureArea, engineCode or answerCode,
@@ -233,7 +230,7 @@ public final class PlayerBridge implements PlayerListener {
                             if (!entries.isEmpty()) {
                                 for (Object pair : entries) {
                                     Map.Entry entry = (Map.Entry) pair;
-                                    if (Text.equalsIgnoreCase((String) entry.getKey(), "X-Quanevel-Device-Offline")) {
+                                    if (StringsKt.equals((String) entry.getKey(), "X-Quanevel-Device-Offline", true)) {
                                         Iterable offlineValues = (Iterable) entry.getValue();
                                         if (offlineValues instanceof Collection && ((Collection) offlineValues).isEmpty()) {
                                             // An empty value list moves on to the next header.
@@ -259,7 +256,7 @@ public final class PlayerBridge implements PlayerListener {
                         if (localHosts.contains(lowerHost)) {
                             Map.Entry codeEntry = null;
                             for (Object pair : headers.entrySet()) {
-                                if (Text.equalsIgnoreCase((String) ((Map.Entry) pair).getKey(), "X-Quanevel-Refusal-Code")) {
+                                if (StringsKt.equals((String) ((Map.Entry) pair).getKey(), "X-Quanevel-Refusal-Code", true)) {
                                     codeEntry = (Map.Entry) pair;
                                     break;
                                 }
@@ -295,7 +292,7 @@ public final class PlayerBridge implements PlayerListener {
                             Set entries = headers.entrySet();
                             if (!entries.isEmpty()) {
                                 for (Object pair : entries) {
-                                    if (Text.equalsIgnoreCase((String) ((Map.Entry) pair).getKey(), "X-Quanevel-Provider-Silent")) {
+                                    if (StringsKt.equals((String) ((Map.Entry) pair).getKey(), "X-Quanevel-Provider-Silent", true)) {
                                         mapped = 502;
                                         break search;
                                     }
@@ -307,7 +304,7 @@ public final class PlayerBridge implements PlayerListener {
                     int statusCode = httpError.responseCode;
                     Map.Entry statusEntry = null;
                     for (Object pair : headers.entrySet()) {
-                        if (Text.equalsIgnoreCase((String) ((Map.Entry) pair).getKey(), "X-Quanevel-Provider-Status")) {
+                        if (StringsKt.equals((String) ((Map.Entry) pair).getKey(), "X-Quanevel-Provider-Status", true)) {
                             statusEntry = (Map.Entry) pair;
                             break;
                         }
@@ -462,7 +459,7 @@ public final class PlayerBridge implements PlayerListener {
                 Map headers = httpError.headerFields;
                 Map.Entry codeEntry = null;
                 for (Object pair : headers.entrySet()) {
-                    if (Text.equalsIgnoreCase((String) ((Map.Entry) pair).getKey(), "X-Quanevel-Code")) {
+                    if (StringsKt.equals((String) ((Map.Entry) pair).getKey(), "X-Quanevel-Code", true)) {
                         codeEntry = (Map.Entry) pair;
                         break;
                     }
@@ -570,7 +567,7 @@ public final class PlayerBridge implements PlayerListener {
                         // State 3 is the one sent as "ready". The nudge is skipped while
                         // pendingPlay is set or the item is not seekable.
                         if (i == 3 && impl.getPlaybackState() == 3) {
-                            PlayerControls controls = (PlayerControls) player;
+                            PlayerImpl controls = (PlayerImpl) player;
                             // Nudge the position so the new subtitle track shows at once.
                             if (controls.isCurrentMediaItemSeekable() && !this.pendingPlay) {
                                 controls.seekToCurrentItem(5, impl.getCurrentPosition() + 1L);
@@ -642,15 +639,15 @@ public final class PlayerBridge implements PlayerListener {
             detail = detail.put("phase",
                             playbackState != 2 ? playbackState != 3 ? playbackState != 4 ? "idle" : "ended" : "ready" : "buffering")
                     .put("paused", !impl.getPlayWhenReady() || impl.getPlaybackState() == 4);
-            PlayerControls controls = (PlayerControls) player;
+            PlayerImpl controls = (PlayerImpl) player;
             detail = detail.put("moving", controls.isPlaying()).put("position", impl.getCurrentPosition() / 1000.0);
             long duration = impl.getDuration();
             // Live items and an unset duration both send -1.0.
             detail = detail.put("duration",
                             duration != -9223372036854775807L && !controls.isCurrentMediaItemLive() ? duration / 1000.0 : -1.0)
                     .put("bufferedTo", impl.getBufferedPosition() / 1000.0)
-                    .put("seekableFrom", range.start)
-                    .put("seekableTo", range.end)
+                    .put("seekableFrom", range.from)
+                    .put("seekableTo", range.to)
                     .put("seeks", this.seekCount);
 
             // Unset error fields are sent as JSON null, so these keys are always present.
@@ -684,7 +681,7 @@ public final class PlayerBridge implements PlayerListener {
             // JSONObject.toString output becomes the event's detail literal. The script runs
             // without a result callback.
             String outgoing = "window.dispatchEvent(new CustomEvent('quanevel-player',{detail:";
-            ((WebView) this.webViewProvider.get())
+            ((WebView) this.webViewProvider.b())
                     .evaluateJavascript(outgoing + detail + "}))", null);
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
@@ -775,7 +772,7 @@ public final class PlayerBridge implements PlayerListener {
      */
     public final JSONObject trackCounts(int i) throws JSONException {
         FrameSizeCalculator groups = ((PlayerImpl) this.player).getCurrentTracks().groups;
-        HandlerFactory iterator = groups.listIterator(0);
+        Iterator iterator = groups.listIterator(0);
         int listed = 0;
         int playable = 0;
 
@@ -894,6 +891,6 @@ public final class PlayerBridge implements PlayerListener {
         pairs[1] = new NameValuePair(providerRefused, "playback.provider_refused");
         refusalMessages = MapUtils.mapOf(pairs);
         // Inclusive range 500 to 599 with step 1.
-        providerErrorRange = new CodeRange(500, 599, 1);
+        providerErrorRange = new Range(500, 599, 1);
     }
 }

@@ -2,28 +2,28 @@ package app.audio.playback;
 
 public final class ReceiptTracker {
 
-    public final long createdAt;
+    public final long holdLimit;
 
-    public ReceiptState state;
+    public ReceiptState event;
 
     /**
      * Stays null until set; the long fields start at zero.
      */
-    public Long pendingSince;
+    public Long heldRaw;
 
-    public long deadlineMillis;
+    public long offset;
 
-    public long backoffMillis;
+    public long position;
 
-    public long retryCount;
+    public long lastRaw;
 
-    public long lastSentAt;
+    public long heldFrom;
 
-    public long lastAckAt;
+    public long heldAt;
 
-    public ReceiptTracker(long createdAt) {
-        this.createdAt = createdAt;
-        this.state = ReceiptState.NONE;
+    public ReceiptTracker(long holdLimit) {
+        this.holdLimit = holdLimit;
+        this.event = ReceiptState.NONE;
     }
 
 }

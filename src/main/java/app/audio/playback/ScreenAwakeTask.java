@@ -76,7 +76,7 @@ public final class ScreenAwakeTask implements Runnable {
                         Log.i(
                             "QuanevelShell",
                             "the set may sleep again; these views still kept it awake: "
-                                + M1.g_2.J(retained, null, 63)
+                                + android.text.TextUtils.join(", ", retained)
                         );
                     }
                 }

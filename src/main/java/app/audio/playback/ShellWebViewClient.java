@@ -2,6 +2,8 @@ package app.audio.playback;
 
 import E.s0;
 
+import core.PlayerImpl;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Bitmap;
@@ -85,11 +87,11 @@ public final class ShellWebViewClient extends WebViewClient {
         throw null;
       }
       PlayerBridge controller = shell.playerBridge;
-      controller.handler.removeCallbacks(controller.scheduledTask);
-      controller.counter = 0;
+      controller.mainHandler.removeCallbacks(controller.updater);
+      controller.sessionId = 0;
       ExoPlayer player = controller.player;
-      ((E.H_2) player).P0();
-      ((c0.d_2) player).a0();
+      ((PlayerImpl) player).stop();
+      ((PlayerImpl) player).clearQueue();
       shell.keepTheScreenOn(false);
     }
   }
@@ -105,11 +107,11 @@ public final class ShellWebViewClient extends WebViewClient {
     }
     PlayerBridge controller = shell.playerBridge;
     // Same reset as in onPageStarted, done before the dead view is removed.
-    controller.handler.removeCallbacks(controller.scheduledTask);
-    controller.counter = 0;
+    controller.mainHandler.removeCallbacks(controller.updater);
+    controller.sessionId = 0;
     ExoPlayer player = controller.player;
-    ((E.H_2) player).P0();
-    ((c0.d_2) player).a0();
+    ((PlayerImpl) player).stop();
+    ((PlayerImpl) player).clearQueue();
     shell.keepTheScreenOn(false);
 
     ViewGroup stage = activity.stage;
@@ -153,7 +155,7 @@ public final class ShellWebViewClient extends WebViewClient {
   @Override
   public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
     if (Intrinsics.areEqual(request.getUrl().getHost(), "appassets.androidplatform.net")) {
-      Q0.b loaders = (Q0.b) activity.helperLoader.a();
+      Q0.b loaders = (Q0.b) activity.helperLoader.getValue();
       Uri uri = request.getUrl();
       ArrayList handlers = loaders.a;
       for (Object entry : handlers) {

@@ -92,7 +92,7 @@ public final class TvActivityTask implements T1.a_2, T1.b {
         // Task 9, handled by the default branch, is installed before startEngine; when run it
         // posts task 1 to the worker.
         TvActivityTask listener = new TvActivityTask(activity, 9);
-        launcher.state = listener;
+        launcher.activityTask = listener;
         activity.startEngine();
         return L1.d_2.c;
       }

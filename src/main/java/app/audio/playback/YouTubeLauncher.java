@@ -6,7 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Regex;
+import collections.ListUtils;
+import text.RegexWrapper;
 
 import java.util.Iterator;
 import java.util.List;
@@ -15,10 +16,10 @@ import java.util.List;
 public abstract class YouTubeLauncher {
 
     /** Package names of the YouTube apps for TV, in the order they are tried. */
-    public static final List<String> launcherPackages = M1.h_2.G(new String[]{"com.google.android.youtube.tv", "com.amazon.firetv.youtube"});
+    public static final List<String> launcherPackages = ListUtils.listOf(new String[]{"com.google.android.youtube.tv", "com.amazon.firetv.youtube"});
 
     /** What a YouTube video id looks like. */
-    public static final Regex videoIdPattern = new Regex("^[A-Za-z0-9_-]{11}$");
+    public static final RegexWrapper videoIdPattern = new RegexWrapper("^[A-Za-z0-9_-]{11}$");
 
     /** Prefers an app that handles the URI directly; otherwise the app's launch intent carrying the URI; else null. */
     public static Intent resolveYouTubeIntent(PackageManager packageManager, Uri uri) {

@@ -1,11 +1,11 @@
 package app.io.walk;
 
-import W1.b;
+import kotlin.sequences.Sequence;
 
 import java.io.File;
 import java.util.Iterator;
 
-public final class FileWalk implements b {
+public final class FileWalk implements Sequence {
 
     public final File root;
     public final WalkDirection direction;

@@ -1,6 +1,6 @@
 package app.io.walk;
 
-import W1.b;
+import kotlin.sequences.Sequence;
 
 import java.io.BufferedReader;
 import java.util.Iterator;
@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Every iterator reads from the same reader, so a second one continues where the first stopped.
  */
-public final class LineSequence implements b {
+public final class LineSequence implements Sequence {
 
     public final BufferedReader reader;
 

@@ -6,14 +6,13 @@ import app.dispatch.SpeechRequest;
 import app.dispatch.TaskRunnable;
 import dispatch.UiTask;
 
-import player.PlayerImpl;
+import core.PlayerImpl;
 
-import queue.BoundedQueue;
+import app.queue.BoundedQueue;
 
 import matching.MatchResult;
 
 import collections.CollectionUtils;
-import collections.EmptySetHolder;
 import collections.ListUtils;
 import collections.MapUtils;
 
@@ -26,7 +25,8 @@ import app.audio.playback.TvActivityTask;
 import app.audio.playback.TvPlaybackController;
 import app.audio.playback.YouTubeLauncher;
 
-import functions.Action;
+import app.engine.AudioCodecs;
+import app.engine.CodecSupport;
 
 import billing.FlowParams;
 import billing.OfferParams;
@@ -39,22 +39,21 @@ import billing.StoreClient;
 
 import requests.IdParams;
 
-import ranges.Progression;
 import ranges.ProgressionIterator;
 import ranges.Range;
 
 import text.RegexWrapper;
-import text.StringMatching;
+import kotlin.text.StringsKt;
 import text.StringUtils;
 
-import core.Failure;
-import core.NameValuePair;
+import kotlin.Result.Failure;
+import app.pair.NameValuePair;
 
 import update.UpdateParams;
 
-import sets.Sets;
+import kotlin.collections.SetsKt;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -108,16 +107,16 @@ public final class Shell {
      */
     public volatile String engineState;
     public volatile String engineError;
-    public volatile Action engineLoader;
+    public volatile T1.a_2 engineLoader;
 
     /**
      * Keys left out of the generic key=value part of the player log line.
      */
-    public static final Set hiddenKeys = Sets.setOf(new String[]{"do", "address", "title"});
+    public static final Set hiddenKeys = SetsKt.setOf(new String[]{"do", "address", "title"});
     /**
      * Addresses on these hosts keep their full path in the log.
      */
-    public static final Set localHosts = Sets.setOf(new String[]{"127.0.0.1", "localhost"});
+    public static final Set localHosts = SetsKt.setOf(new String[]{"127.0.0.1", "localhost"});
     /**
      * Tried in this order with the package name appended. The web address is used only when
      * nothing handles the first.
@@ -188,7 +187,7 @@ public final class Shell {
                             array = new JSONArray();
                         }
                         int count = array.length();
-                        Progression range;
+                        Range range;
                         if (count <= Integer.MIN_VALUE) {
                             range = Range.EMPTY;
                         } else {
@@ -457,7 +456,7 @@ public final class Shell {
                     String[] types = codec.getSupportedTypes();
                     Intrinsics.checkNotNullExpressionValue(types, "getSupportedTypes(...)");
                     for (String type : types) {
-                        if (!StringMatching.equalsIgnoreCase(type, "video/hevc")) {
+                        if (!StringsKt.equals(type, "video/hevc", true)) {
                             continue;
                         }
                         Object found;
@@ -514,7 +513,7 @@ public final class Shell {
                     String[] types = codec.getSupportedTypes();
                     Intrinsics.checkNotNullExpressionValue(types, "getSupportedTypes(...)");
                     for (String type : types) {
-                        if (!StringMatching.equalsIgnoreCase(type, "audio/mp4a-latm")) {
+                        if (!StringsKt.equals(type, "audio/mp4a-latm", true)) {
                             continue;
                         }
                         Object found;
@@ -559,7 +558,7 @@ public final class Shell {
 
         // Asks the FFmpeg extension which of the known audio formats it can decode.
         Object codecTable = AudioCodecs.CODECS;
-        Object none = EmptySetHolder.EMPTY;
+        Object none = Set.of();
         Object available;
 
         // FFmpeg is reached by reflection, so a missing method or a throwing call lands in the
@@ -711,7 +710,7 @@ public final class Shell {
             Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
             RegexWrapper matchesEntire = YouTubeLauncher.videoIdPattern;
             matchesEntire.getClass();
-            if (matchesEntire.pattern.matcher(videoId).matches()) {
+            if (matchesEntire.nativePattern.matcher(videoId).matches()) {
                 Uri uri = Uri.parse("https://www.youtube.com/watch?v=" + videoId);
                 Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
                 intent = YouTubeLauncher.resolveYouTubeIntent(packageManager, uri);
@@ -856,7 +855,7 @@ public final class Shell {
         // The error is cleared before reloading so the page does not see the previous error while
         // the engine starts again.
         engineError = "";
-        engineLoader.invoke();
+        engineLoader.b();
     }
 
     @JavascriptInterface

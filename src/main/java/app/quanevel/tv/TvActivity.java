@@ -5,11 +5,10 @@ import app.dispatch.Assertions;
 import app.dispatch.DispatchTask;
 import app.dispatch.KeyTask;
 import app.dispatch.LogTags;
-import app.dispatch.PostingHandler;
+import app.dispatch.HandlerWrapper;
 import app.dispatch.ReleaseWaiter;
-import app.dispatch.SpeechRequest;
 
-import lists.FixedList;
+import java.util.List;
 
 import core.InternalPlayer;
 import core.PlaybackInfo;
@@ -23,9 +22,10 @@ import matching.MatchResult;
 
 import ui.PacketBuffer;
 
-import lazy.Lazy;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import collections.Lists;
+import collections.CollectionUtils;
 
 import app.engine.EngineException;
 import app.engine.EngineLauncher;
@@ -33,29 +33,28 @@ import app.engine.EngineLauncher;
 import app.audio.playback.BackgroundWorker;
 import app.audio.playback.BillingBridge;
 import app.audio.playback.PlaybackLogger;
+import app.audio.playback.PlayerBridge;
 import app.audio.playback.DecoderBlocklistRenderer;
 import app.audio.playback.ScreenAwakeTask;
 import app.audio.playback.TvActivityTask;
 import app.audio.playback.ShellWebViewClient;
 import app.audio.playback.TvPlaybackController;
-import app.audio.playback.VoiceBridge;
 
 import text.GroupValues;
 import text.Numbers;
-import text.Regex;
+import text.RegexWrapper;
 import text.StringUtils;
 
 import analytics.EventCollector;
 import bandwidth.BandwidthSource;
 import bandwidth.BandwidthTracker;
 import bandwidth.ListenerEntry;
-import billing.BillingConnection;
+import billing.StoreClient;
 import captions.Cues;
 import common.BufferPolicy;
 import common.ModuleRegistry;
 import events.EventTask;
 import images.ImageLoader;
-import players.PlayerBase;
 import selection.Gate;
 import timing.Clock;
 import tracks.StateListener;
@@ -91,16 +90,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sets.Sets;
+import kotlin.collections.SetsKt;
 
 /** The activity that holds the web view and the player together. */
 public final class TvActivity extends Activity {
 
     /** The engine, created on first use. */
-    public final Lazy engineLoader = new Lazy(new TvActivityTask(this, 0));
+    public final Lazy engineLoader = LazyKt.lazy(new TvActivityTask(this, 0));
 
     /** Created on first use. */
-    public final Lazy helperLoader = new Lazy(new TvActivityTask(this, 2));
+    public final Lazy helperLoader = LazyKt.lazy(new TvActivityTask(this, 2));
 
     public final EngineLauncher getEngine() {
         return (EngineLauncher) engineLoader.getValue();
@@ -152,19 +151,19 @@ public final class TvActivity extends Activity {
             // together with an error code.
             Map map;
             synchronized (engine.lock) {
-                map = engine.readState();
+                map = engine.start();
             }
-            shell.setEngineState(new JSONObject(map).toString());
-            shell.setEngineError("");
+            shell.engineState = new JSONObject(map).toString();
+            shell.engineError = "";
             engineState = 1;
         } catch (EngineException failure) {
             android.util.Log.e("Quanevel", "the engine would not start: " + failure.getMessage());
-            shell.setEngineState("{}");
-            shell.setEngineError(failure.code);
+            shell.engineState = "{}";
+            shell.engineError = failure.code;
         } catch (Exception failure) {
             android.util.Log.e("Quanevel", "the engine would not start: " + failure.getMessage());
-            shell.setEngineState("{}");
-            shell.setEngineError("engine.would_not_start");
+            shell.engineState = "{}";
+            shell.engineError = "engine.would_not_start";
         }
     }
 
@@ -205,7 +204,7 @@ public final class TvActivity extends Activity {
     }
 
     /** The search and voice-assist keys, which ask for listening when the shell can listen. */
-    public static final Set mediaKeys = Sets.setOf(new Integer[]{KeyEvent.KEYCODE_SEARCH,
+    public static final Set mediaKeys = SetsKt.setOf(new Integer[]{KeyEvent.KEYCODE_SEARCH,
         KeyEvent.KEYCODE_VOICE_ASSIST});
 
     /** Hands the listening, guide and back keys to the page; any other key goes on as usual. */
@@ -222,14 +221,14 @@ public final class TvActivity extends Activity {
         boolean listens = mediaKeys.contains(code) && shell.canListen();
         if (listens) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                VoiceBridge voice = shell.voice;
+                TvPlaybackController voice = shell.speechBridge;
                 JSONObject message;
                 try {
                     message = new JSONObject().put("code", "asked").put("text", "");
                 } catch (JSONException failure) {
                     throw TvActivity.<RuntimeException>rethrow(failure);
                 }
-                voice.activity.runOnUiThread(new SpeechRequest(25, voice, message));
+                voice.activity.runOnUiThread(new DispatchTask(25, voice, message));
             }
             return true;
         }
@@ -256,7 +255,7 @@ public final class TvActivity extends Activity {
     @Override
     public final void onActivityResult(int request, int result, Intent data) {
         if (ready) {
-            VoiceBridge voice = shell.voice;
+            TvPlaybackController voice = shell.speechBridge;
             Activity activity = voice.activity;
             // Only this request code is handled here; any other result, or any result before
             // start-up is done, goes to the default handling. A cancelled result, a missing list
@@ -267,7 +266,7 @@ public final class TvActivity extends Activity {
                     if (data != null) {
                         ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
                         if (results != null) {
-                            String first = (String) Lists.firstOrNull(results);
+                            String first = (String) CollectionUtils.firstOrNull(results);
                             if (first != null) {
                                 heard = StringUtils.trim(first).toString();
                             }
@@ -282,11 +281,11 @@ public final class TvActivity extends Activity {
                 try {
                     if (heard.length() == 0) {
                         JSONObject message = new JSONObject().put("code", "nothing").put("text", "");
-                        activity.runOnUiThread(new SpeechRequest(25, voice, message));
+                        activity.runOnUiThread(new DispatchTask(25, voice, message));
                         return;
                     }
                     JSONObject message = new JSONObject().put("code", "heard").put("text", heard);
-                    activity.runOnUiThread(new SpeechRequest(25, voice, message));
+                    activity.runOnUiThread(new DispatchTask(25, voice, message));
                     return;
                 } catch (JSONException failure) {
                     throw TvActivity.<RuntimeException>rethrow(failure);
@@ -339,7 +338,7 @@ public final class TvActivity extends Activity {
         if (webVersion != null) {
             // Only the leading digits count, so "119.0.6045.163" gives 119. A version with no
             // leading digits gives no number and passes.
-            MatchResult match = Regex.find(new Regex("^(\\d+)"), StringUtils.trim(webVersion).toString());
+            MatchResult match = RegexWrapper.find(new RegexWrapper("^(\\d+)"), StringUtils.trim(webVersion).toString());
             if (match != null) {
                 if (match.groupValues == null) {
                     match.groupValues = new GroupValues(match);
@@ -398,7 +397,7 @@ public final class TvActivity extends Activity {
             builder.built = true;
             player = new PlayerImpl(builder);
 
-            watcher = new SessionWatcher(this, player, FixedList.EMPTY, FixedList.EMPTY, FixedList.EMPTY,
+            watcher = new SessionWatcher(this, player, List.of(), List.of(), List.of(),
                 new Clock(11), new android.os.Bundle(), new android.os.Bundle(),
                 new MatchResult(new ImageLoader(this)));
         }
@@ -406,9 +405,9 @@ public final class TvActivity extends Activity {
         diary = new PlaybackLogger(this, player);
         player.listeners.add(diary);
         player.analytics.listeners.add(diary);
-        diary.displayMode = diary.readDisplayMode(0);
+        diary.lastDisplayMode = diary.describeDisplayMode(0);
         diary.displayManager.registerDisplayListener(diary, new Handler(Looper.getMainLooper()));
-        diary.note("the display runs " + diary.displayMode);
+        diary.log("the display runs " + diary.lastDisplayMode);
 
         pictureView = new PacketBuffer(this);
         pictureView.setUseController(false);
@@ -458,9 +457,9 @@ public final class TvActivity extends Activity {
         }
         setContentView(stage);
 
-        shell.activityTask = new TvActivityTask(this, 6);
+        shell.engineLoader = new TvActivityTask(this, 6);
 
-        BackgroundWorker.execute(new TvActivityTask(this, 7));
+        BackgroundWorker.post(new TvActivityTask(this, 7));
 
         loadHomePage();
         // ready is set last, so a failure anywhere above leaves every ready-guarded handler doing
@@ -474,23 +473,23 @@ public final class TvActivity extends Activity {
 
         // The ticker is removed and the state zeroed before the player stops, so no tick runs
         // against a stopped player.
-        TvPlaybackController bridge = shell.playerBridge;
-        bridge.handler.removeCallbacks(bridge.ticker);
-        bridge.state = 0;
+        PlayerBridge bridge = shell.playerBridge;
+        bridge.mainHandler.removeCallbacks(bridge.updater);
+        bridge.sessionId = 0;
         ExoPlayer bridgePlayer = bridge.player;
         ((PlayerImpl) bridgePlayer).stop();
-        ((PlayerBase) bridgePlayer).clearQueue();
+        ((PlayerImpl) bridgePlayer).clearQueue();
 
         shell.keepTheScreenOn(false);
 
         BillingBridge billing = shell.billingBridge;
-        BillingConnection connection = billing.connection;
-        // The connection is ended only if one exists, and the pending list is cleared either way.
+        StoreClient connection = billing.client;
+        // The connection is ended only if one exists, and the products are forgotten either way.
         if (connection != null) {
             connection.end();
         }
-        billing.connection = null;
-        billing.pending.clear();
+        billing.client = null;
+        billing.productDetails.clear();
 
         diary.displayManager.unregisterDisplayListener(diary);
         PlayerImpl diaryPlayer = (PlayerImpl) diary.player;
@@ -563,10 +562,10 @@ public final class TvActivity extends Activity {
         loading.bufferedPosition = loading.position;
         player.playbackInfo.totalBuffered = 0L;
         EventCollector collector = player.analytics;
-        PostingHandler handler = collector.handler;
+        HandlerWrapper handler = collector.handler;
         // This throws if the analytics handler is null.
         Assertions.checkStateNotNull(handler);
-        handler.post(new DispatchTask(5, collector));
+        handler.post(collector::release);
         player.detachSurfaceCallbacks();
         Surface surface = player.ownedSurface;
         // Only a surface the player owns is released, and the field is nulled so it is not
@@ -583,7 +582,7 @@ public final class TvActivity extends Activity {
 
         // This runs only when the activity is finishing, not when it is rebuilt.
         if (isFinishing()) {
-            BackgroundWorker.execute(new TvActivityTask(this, 3));
+            BackgroundWorker.post(new TvActivityTask(this, 3));
         }
 
         super.onDestroy();
@@ -606,14 +605,14 @@ public final class TvActivity extends Activity {
         if (ready) {
             stoppedInBackground = true;
             android.util.Log.i("QuanevelShell", "the application went out of sight");
-            TvPlaybackController bridge = shell.playerBridge;
+            PlayerBridge bridge = shell.playerBridge;
             // Only playback that is under way is paused. It is marked as not to be resumed and
             // given a reason before the report.
-            if (bridge.state != 0) {
-                bridge.resumeWanted = Boolean.FALSE;
-                bridge.pauseReason = "the viewer leaving the application";
-                ((PlayerBase) bridge.player).pause();
-                bridge.report();
+            if (bridge.sessionId != 0) {
+                bridge.lastPlayWish = Boolean.FALSE;
+                bridge.wishedBy = "the viewer leaving the application";
+                ((PlayerImpl) bridge.player).pause();
+                bridge.sendState();
             }
             // The screen is allowed to sleep whether or not anything was playing.
             shell.activity.runOnUiThread(new ScreenAwakeTask(shell, false, 1));

@@ -1,0 +1,31 @@
+package E;
+
+import app.audio.playback.PlayerBridge;
+
+import core.PlayerImpl;
+
+import selection.TrackParameters;
+import selection.TrackParametersBuilder;
+
+/** Kind 2: the second half of a reread; turns text tracks back on if the session is still the same. */
+public final class I_2 implements Runnable {
+    public final int session;
+    public final PlayerBridge bridge;
+
+    public I_2(int session, int kind, PlayerBridge bridge) {
+        this.session = session;
+        this.bridge = bridge;
+    }
+
+    @Override
+    public final void run() {
+        PlayerBridge bridge = this.bridge;
+        if (bridge.sessionId != this.session) {
+            return;
+        }
+        PlayerImpl player = (PlayerImpl) bridge.player;
+        TrackParametersBuilder builder = new TrackParametersBuilder((TrackParameters) player.getTrackSelectionParameters());
+        builder.setTrackTypeDisabled(3, false);
+        player.setTrackSelectionParameters(builder.build());
+    }
+}

@@ -1,0 +1,23 @@
+package G;
+
+import android.view.View;
+
+import app.quanevel.tv.TvActivity;
+
+/** Kind 1 shows or hides the activity's shade. */
+public final class l_2 implements Runnable {
+    public final TvActivity activity;
+    public final boolean on;
+    public final int kind;
+
+    public l_2(TvActivity activity, boolean on, int kind) {
+        this.activity = activity;
+        this.on = on;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        activity.shade.setVisibility(on ? View.VISIBLE : View.GONE);
+    }
+}

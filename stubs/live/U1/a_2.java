@@ -1,0 +1,18 @@
+// Stand-in for kotlin.jvm.internal.Intrinsics under its shortened name: only what the app calls.
+package U1;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class a_2 {
+    public static boolean a(Object first, Object second) {
+        return Intrinsics.areEqual(first, second);
+    }
+
+    public static void d(Object value, String expression) {
+        Intrinsics.checkNotNullExpressionValue(value, expression);
+    }
+
+    public static void e(Object value, String name) {
+        Intrinsics.checkNotNullParameter(value, name);
+    }
+}

@@ -1,0 +1,6 @@
+// Compile-only stand-in for a library internal merged into DispatchTask/TaskRunnable.
+package E1;
+
+public final class v_2 {
+    public Object h;
+}

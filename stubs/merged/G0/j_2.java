@@ -1,0 +1,5 @@
+// Compile-only stand-in for a library internal merged into DispatchTask/TaskRunnable.
+package G0;
+
+public class j_2 {
+}

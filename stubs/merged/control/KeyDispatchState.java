@@ -1,0 +1,7 @@
+// Compile-only stand-in for a library internal merged into DispatchTask/TaskRunnable.
+package control;
+
+public final class KeyDispatchState {
+    public KeyController controller;
+    public Object pending;
+}

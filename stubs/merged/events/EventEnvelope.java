@@ -1,0 +1,6 @@
+// Compile-only stand-in for a library internal merged into DispatchTask/TaskRunnable.
+package events;
+
+public final class EventEnvelope {
+    public String backendName;
+}

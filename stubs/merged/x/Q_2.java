@@ -1,0 +1,5 @@
+// Compile-only stand-in for a library internal merged into DispatchTask/TaskRunnable.
+package x;
+
+public final class Q_2 {
+}
