@@ -5,6 +5,8 @@
 package app.quanevel.tv;
 
 import android.webkit.ValueCallback;
+
+import app.audio.playback.BackgroundWorker;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -50,7 +53,8 @@ public final class PageStandIn {
         ShadowLog.stream = System.out;
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
             new File(System.getProperty("engine", "stubs/engine")).getAbsolutePath();
-        TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        ActivityController<TvActivity> controller = Robolectric.buildActivity(TvActivity.class).setup();
+        TvActivity activity = controller.get();
         Shell shell = activity.shell;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             if (line.isBlank()) continue;
@@ -71,7 +75,10 @@ public final class PageStandIn {
                 if (method.getReturnType() != void.class) System.out.println("answer: " + answer);
             }
         }
+        // Leaving the app tears the player, billing and the engine down.
         activity.finish();
-        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+        BackgroundWorker.worker.shutdown();
+        BackgroundWorker.worker.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
     }
 }
