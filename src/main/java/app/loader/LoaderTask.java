@@ -115,9 +115,6 @@ public final class LoaderTask extends Handler implements Runnable {
             if (action.type == 3) {
                 loader.fatalError = error;
             } else if (action.type != 2) {
-                if (action.resetErrorCount) {
-                    errorCount = 1;
-                }
                 loader.currentTask = this;
                 // With no delay of its own, the wait grows a second per error, up to five.
                 sendEmptyMessageDelayed(MSG_START, action.retryDelayMs != -9223372036854775807L

@@ -7,12 +7,10 @@ package app.retry;
 public final class LoadErrorAction {
     public final int type;
     public final long retryDelayMs;
-    /** On a retry, counts the errors again from one. */
-    public final boolean resetErrorCount;
 
-    public LoadErrorAction(int type, long retryDelayMs, boolean resetErrorCount) {
+    /** The third argument is false at every caller and nothing reads it. */
+    public LoadErrorAction(int type, long retryDelayMs, boolean unused) {
         this.type = type;
         this.retryDelayMs = retryDelayMs;
-        this.resetErrorCount = resetErrorCount;
     }
 }

@@ -65,8 +65,8 @@ public final class HeadTrackingAudioTrack extends AudioTrack {
                         position = tracker.position;
                     } else {
                         // Rebases the count so heldRaw maps to the held position. With position
-                        // 10000, heldRaw 4000 and raw 28000, the offset becomes 6000 and the
-                        // position 34000.
+                        // 100000, heldRaw 4000 and raw 28000, the offset becomes 96000 and the
+                        // position 124000.
                         tracker.offset = tracker.position - heldRaw;
                         position = tracker.offset + raw;
                         tracker.position = position;
