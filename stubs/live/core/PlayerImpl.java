@@ -239,7 +239,7 @@ public final class PlayerImpl implements ExoPlayer {
         seekToCurrentItem(4, timeline.isEmpty() ? 0L : MediaUtil.usToMs(timeline.window.defaultPositionUs));
     }
 
-    /** Resets every renderer to the new position, then tells of a seek (discontinuity reason 1). */
+    /** Resets every renderer to the new position, then tells of a seek (discontinuity reason 1); a seek from the end makes it ready again. */
     public final void seekToCurrentItem(int command, long positionMs) {
         PositionInfo before = new PositionInfo(getCurrentPosition());
         playbackInfo = playbackInfo.withCurrentPosition();
@@ -250,6 +250,9 @@ public final class PlayerImpl implements ExoPlayer {
         PositionInfo after = new PositionInfo(positionMs);
         for (PlayerListener listener : listeners) {
             listener.onPositionDiscontinuity(1, before, after);
+        }
+        if (playbackInfo.state == 4 && !items.isEmpty()) {
+            change(3, playbackInfo.playWhenReady);
         }
     }
 

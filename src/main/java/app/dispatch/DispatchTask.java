@@ -623,7 +623,7 @@ public final class DispatchTask implements Runnable {
                         subtitles.setApplyEmbeddedStyles(false);
                         // The background percentage is scaled by 2.55 into an alpha value. The
                         // default 60 gives 153, and 100 gives 255.
-                        I0.d_2 captionStyle = new I0.d_2(textColor, Color.argb((int) (Math.min(optDouble3, 100.0) * 2.55d), 0, 0, 0), 0, 1, -16777216, null);
+                        I0.d_2 captionStyle = new I0.d_2(textColor, Color.argb((int) Math.round(Math.min(optDouble3, 100.0) * 2.55d), 0, 0, 0), 0, 1, -16777216, null);
                         subtitles.setStyle(captionStyle);
                         // Position is a percentage of the view height. The default 8 gives a
                         // bottom padding fraction of 0.08.
