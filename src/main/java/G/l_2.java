@@ -8,12 +8,10 @@ import app.quanevel.tv.TvActivity;
 public final class l_2 implements Runnable {
     public final TvActivity activity;
     public final boolean on;
-    public final int kind;
 
     public l_2(TvActivity activity, boolean on, int kind) {
         this.activity = activity;
         this.on = on;
-        this.kind = kind;
     }
 
     @Override

@@ -9,13 +9,11 @@ public final class KeyTask implements Runnable {
     public final Shell shell;
     public final String key;
     public final int keyCode;
-    public final int kind;
 
     public KeyTask(Shell shell, String key, int keyCode, int kind) {
         this.shell = shell;
         this.key = key;
         this.keyCode = keyCode;
-        this.kind = kind;
     }
 
     @Override

@@ -20,7 +20,6 @@ public final class LoaderTask extends Handler implements Runnable {
 
     public final Loader loader;
     public final Loadable loadable;
-    public final int defaultMinRetryCount;
     public final long startTimeMs;
     public LoadCallback callback;
     public int errorCount;
@@ -33,7 +32,6 @@ public final class LoaderTask extends Handler implements Runnable {
         this.loader = loader;
         this.loadable = loadable;
         this.callback = callback;
-        this.defaultMinRetryCount = defaultMinRetryCount;
         this.startTimeMs = startTimeMs;
     }
 
