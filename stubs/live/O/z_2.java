@@ -2,9 +2,5 @@
 package O;
 
 public final class z_2 {
-    public final int a;
-
-    public z_2(int dataType) {
-        this.a = dataType;
-    }
+    public int a;
 }

@@ -4,9 +4,6 @@ package U;
 import android.content.Context;
 
 public final class i_2 {
-    public final Context context;
-
     public i_2(Context context) {
-        this.context = context;
     }
 }

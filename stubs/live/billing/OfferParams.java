@@ -5,10 +5,8 @@ import matching.MatchResult;
 
 public final class OfferParams {
     public final ProductInfo productDetails;
-    public final String offerToken;
 
     public OfferParams(MatchResult builder) {
         this.productDetails = builder.productDetails;
-        this.offerToken = builder.offerToken;
     }
 }

@@ -1,11 +1,8 @@
-// Stand-in for the supplier lambdas of media3's ExoPlayer.Builder: kind 1 supplies the track
-// selector it is given.
+// Stand-in for the supplier lambdas of media3's ExoPlayer.Builder: the stand-in player selects no
+// tracks, so the track selector (kind 1) is not kept.
 package core;
 
 public final class SupplierTask {
-    public final Object supplied;
-
     public SupplierTask(int kind, Object supplied) {
-        this.supplied = supplied;
     }
 }

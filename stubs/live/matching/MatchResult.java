@@ -20,10 +20,7 @@ public final class MatchResult {
     }
 
     /** The bitmap loader handed to the media session. */
-    public Object loader;
-
     public MatchResult(Object loader) {
         this((Matcher) null);
-        this.loader = loader;
     }
 }

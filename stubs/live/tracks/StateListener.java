@@ -4,9 +4,6 @@ package tracks;
 import android.content.Context;
 
 public final class StateListener {
-    public final selection.Gate parameters;
-
     public StateListener(Context context, selection.Gate parameters) {
-        this.parameters = parameters;
     }
 }

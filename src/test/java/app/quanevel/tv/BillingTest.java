@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import app.audio.playback.BackgroundWorker;
 import app.audio.playback.BillingBridge;
 
 import billing.Outcome;
@@ -60,6 +61,7 @@ public final class BillingTest {
 
     @Before
     public void start() throws Exception {
+        BackgroundWorker.cachedClient = null;
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
             Files.createTempDirectory("no-engine").toString();
         controller = Robolectric.buildActivity(TvActivity.class).setup();
