@@ -865,8 +865,8 @@ public final class PlayerBridge implements PlayerListener {
 
 
     static {
-        // unavailable[0] and refused[1] are reused as keys of refusalMessages, so 451 and 403 must
-        // stay in those slots.
+        // unavailable[0] and refused[1] are reused as the values of refusalMessages, which is keyed
+        // by the refusal-code text, so 451 and 403 must stay in those slots.
         NameValuePair[] pairs = new NameValuePair[2];
         Integer[] unavailable = new Integer[3];
         Integer providerRefused = unavailable[0] = 451;
