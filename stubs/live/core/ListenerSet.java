@@ -1,20 +1,17 @@
 // Stand-in for media3's ListenerSet: the player's listeners.
 package core;
 
-import events.EventTask;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import media.PlayerListener;
 
 public final class ListenerSet extends CopyOnWriteArrayList<PlayerListener> {
-    public final void send(int eventFlag, EventTask event) {
-        for (PlayerListener listener : this) {
-            event.invoke(listener);
-        }
+    /** One event for the listeners, told to each in turn. */
+    public interface Event {
+        void invoke(PlayerListener listener);
     }
 
-    public final void send(int eventFlag, player.PlayerEventCallback event) {
+    public final void send(int eventFlag, Event event) {
         for (PlayerListener listener : this) {
             event.invoke(listener);
         }
