@@ -18,8 +18,8 @@ public final class ReleaseWaiter {
 
     /** Whether it was opened before timeoutMs ran out. */
     public final synchronized boolean blockFor(long timeoutMs) {
-        long end = clock.elapsedRealtime() + timeoutMs;
         long now = clock.elapsedRealtime();
+        long end = now + timeoutMs;
         try {
             while (!opened && now < end) {
                 wait(end - now);
