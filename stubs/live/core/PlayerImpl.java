@@ -256,12 +256,16 @@ public final class PlayerImpl implements ExoPlayer {
         }
     }
 
-    /** Hands a message to the renderers of a track type (1 sound, 2 picture); 10 is the audio session id. */
+    /**
+     * Hands a message to the renderers of a track type (1 sound, 2 picture); 10 is the audio session
+     * id. Every renderer here is a picture renderer, so a message for sound reaches none.
+     */
     public final void setIntParameter(int trackType, int messageType, Object payload) {
+        if (trackType != 2) {
+            return;
+        }
         for (U.k renderer : renderers) {
-            if (trackType == 2) {
-                renderer.handleMessage(messageType, payload);
-            }
+            renderer.handleMessage(messageType, payload);
         }
     }
 
