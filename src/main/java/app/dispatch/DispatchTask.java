@@ -64,6 +64,9 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 import app.audio.playback.BillingBridge;
@@ -536,14 +539,14 @@ public final class DispatchTask implements Runnable {
                 EngineLauncher fallback = (EngineLauncher) this.argument;
                 try {
                     InputStream stream = process.getInputStream();
-                    U1.a_2.d(stream, "getInputStream(...)");
+                    Intrinsics.checkNotNullExpressionValue(stream, "getInputStream(...)");
                     // Output is read line by line with an 8192-character buffer, and each line is
                     // logged at info level until the stream ends.
                     BufferedReader reader = new BufferedReader(new InputStreamReader(stream, java.nio.charset.StandardCharsets.UTF_8), 8192);
                     try {
                         for (Iterator lines = new LineSequence(reader).iterator(); lines.hasNext();) {
                             String line = (String) lines.next();
-                            U1.a_2.e(line, "it");
+                            Intrinsics.checkNotNullParameter(line, "it");
                             Log.i("QuanevelEngine", line);
                         }
                     } catch (Throwable th) {
@@ -575,7 +578,7 @@ public final class DispatchTask implements Runnable {
                     // unexpected exit is only logged.
                     TvActivityTask onClosed = fallback.activityTask;
                     if (onClosed != null) {
-                        onClosed.b();
+                        onClosed.invoke();
                     }
                     return;
                 }
@@ -584,7 +587,7 @@ public final class DispatchTask implements Runnable {
             case 25: {
                 TvPlaybackController controller2 = (TvPlaybackController) this.target;
                 JSONObject detail = (JSONObject) this.argument;
-                ((WebView) controller2.router.b()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-voice',{detail:" + detail + "}))", null);
+                ((WebView) controller2.router.invoke()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-voice',{detail:" + detail + "}))", null);
                 return;
             }
             case 26: {
@@ -604,10 +607,10 @@ public final class DispatchTask implements Runnable {
                 ExoPlayer player = bridge.player;
                 int session2 = command2.optInt("session", 0);
                 String str2 = command2.optString("do");
-                if (U1.a_2.a(str2, "look")) {
+                if (Intrinsics.areEqual(str2, "look")) {
                     double optDouble = command2.optDouble("scale", 1.0);
                     String optString = command2.optString("colour", "#ffffff");
-                    U1.a_2.d(optString, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                     double optDouble2 = command2.optDouble("position", 8.0);
                     double optDouble3 = command2.optDouble("background", 60.0);
                     if (subtitles != null) {
@@ -634,13 +637,13 @@ public final class DispatchTask implements Runnable {
                         return;
                     }
                     return;
-                } else if (!U1.a_2.a(str2, "shade")) {
-                    if (U1.a_2.a(str2, "load")) {
+                } else if (!Intrinsics.areEqual(str2, "shade")) {
+                    if (Intrinsics.areEqual(str2, "load")) {
                         String optString2 = command2.optString("address");
-                        U1.a_2.d(optString2, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
                         boolean optBoolean = command2.optBoolean("paused", false);
                         String optString3 = command2.optString("title");
-                        U1.a_2.d(optString3, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
                         boolean optBoolean2 = command2.optBoolean("live", false);
                         // All per-stream state is reset before the address is checked, so a
                         // rejected address still leaves the new session and no values from the
@@ -655,11 +658,11 @@ public final class DispatchTask implements Runnable {
                         bridge.failureArea = null;
                         bridge.engineCode = null;
                         bridge.answerCode = null;
-                        String optString4 = X1.d_2.F(optString2, '#', optString2);
-                        String optString5 = X1.d_2.F(optString4, '?', optString4);
+                        String optString4 = StringsKt.substringBefore(optString2, '#', optString2);
+                        String optString5 = StringsKt.substringBefore(optString4, '?', optString4);
                         Locale locale = Locale.ROOT;
                         String lowerCase = optString5.toLowerCase(locale);
-                        U1.a_2.d(lowerCase, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                         // Files whose address, lowercased after the cuts on '#' and '?', ends in
                         // ".ts" are flagged as transport streams.
                         bridge.exposeTrackIds = lowerCase.endsWith(".ts");
@@ -670,11 +673,11 @@ public final class DispatchTask implements Runnable {
                         bridge.state.durationMs = null;
                         bridge.state.lastPositionMs = null;
                         bridge.state.liveStartMs = null;
-                        String optString7 = X1.d_2.F(optString2, ':', "").toLowerCase(locale);
-                        U1.a_2.d(optString7, "toLowerCase(...)");
+                        String optString7 = StringsKt.substringBefore(optString2, ':', "").toLowerCase(locale);
+                        Intrinsics.checkNotNullExpressionValue(optString7, "toLowerCase(...)");
                         // Only addresses containing "://" with an http or https scheme are played.
                         // Anything else reports error code 2 through sendState and loads nothing.
-                        if (!X1.d_2.C(optString2, "://") || (!optString7.equals("http") && !optString7.equals("https"))) {
+                        if (!StringsKt.contains(optString2, "://", false) || (!optString7.equals("http") && !optString7.equals("https"))) {
                             bridge.errorCode = 2;
                             bridge.sendState();
                             return;
@@ -699,7 +702,7 @@ public final class DispatchTask implements Runnable {
                         x.D_2 requestInfo = x.D_2.d;
                         Uri uri = Uri.parse(optString2);
                         x.K_2 titleMetadata;
-                        if (!X1.d_2.D(optString3)) {
+                        if (!StringsKt.isBlank(optString3)) {
                             x.J_2 metadataBuilder = new x.J_2();
                             metadataBuilder.a = optString3;
                             titleMetadata = new x.K_2(metadataBuilder);
@@ -767,7 +770,7 @@ public final class DispatchTask implements Runnable {
                                     break;
                                 case "sound":
                                     String optString8 = command2.optString("id");
-                                    U1.a_2.d(optString8, "optString(...)");
+                                    Intrinsics.checkNotNullExpressionValue(optString8, "optString(...)");
                                     bridge.selectTrack(1, optString8);
                                     break;
                                 case "subtitles":
@@ -778,13 +781,13 @@ public final class DispatchTask implements Runnable {
                                         }
                                     } else {
                                         String optString9 = command2.optString("id");
-                                        U1.a_2.d(optString9, "optString(...)");
+                                        Intrinsics.checkNotNullExpressionValue(optString9, "optString(...)");
                                         bridge.selectTrack(3, optString9);
                                     }
                                     break;
                                 case "reread":
                                     TrackSelectionParameters playbackParameters2 = ((PlayerImpl) player).getTrackSelectionParameters();
-                                    U1.a_2.d(playbackParameters2, "getTrackSelectionParameters(...)");
+                                    Intrinsics.checkNotNullExpressionValue(playbackParameters2, "getTrackSelectionParameters(...)");
                                     // A reread happens only while subtitles are wanted and type 3
                                     // is not already in E. The session at this moment is handed to
                                     // the delayed task, which runs 120 ms later.
@@ -817,14 +820,14 @@ public final class DispatchTask implements Runnable {
                 } else {
                     // Shading is applied whatever the session, and a missing "on" counts as false.
                     boolean optBoolean3 = command2.optBoolean("on", false);
-                    bridge.fallbackWebViewProvider.a_4(optBoolean3);
+                    bridge.fallbackWebViewProvider.invoke(optBoolean3);
                     return;
                 }
             }
             case 28: {
                 BillingBridge billingBridge = (BillingBridge) this.target;
                 JSONObject toPage = (JSONObject) this.argument;
-                ((WebView) billingBridge.activityTasks.b()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-billing',{detail:" + toPage + "}))", null);
+                ((WebView) billingBridge.activityTasks.invoke()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-billing',{detail:" + toPage + "}))", null);
                 return;
             }
             default: {

@@ -8,6 +8,8 @@ import app.audio.playback.TvPlaybackController;
 import app.quanevel.tv.Shell;
 import app.quanevel.tv.TvActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * 14 opens the keyboard on the page, 15 finishes the activity, 16 runs a block, 17 loads the home
  * page again so the page reads the restarted engine.
@@ -26,7 +28,7 @@ public final class SpeechRequest implements Runnable {
         switch (kind) {
             case 14: {
                 TvPlaybackController controller = (TvPlaybackController) target;
-                WebView web = (WebView) controller.router.b();
+                WebView web = (WebView) controller.router.invoke();
                 web.requestFocus();
                 InputMethodManager imm = (InputMethodManager) controller.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Posted so the keyboard is asked for once the focus has reached the page.
@@ -37,7 +39,7 @@ public final class SpeechRequest implements Runnable {
                 ((Shell) target).activity.finish();
                 return;
             case 16:
-                ((T1.a_2) target).b();
+                ((Function0<?>) target).invoke();
                 return;
             default:
                 ((TvActivity) target).loadHomePage();

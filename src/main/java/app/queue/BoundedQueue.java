@@ -3,9 +3,10 @@ package app.queue;
 import java.util.concurrent.ExecutorService;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /** Small tasks: 10 shuts the loader's executor down, 11 does nothing. */
-public final class BoundedQueue implements H.x_2, T1.a_2 {
+public final class BoundedQueue implements H.x_2, Function0<Object> {
     public final int kind;
 
     public BoundedQueue(int kind) {
@@ -20,7 +21,7 @@ public final class BoundedQueue implements H.x_2, T1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         return Unit.INSTANCE;
     }
 }

@@ -6,6 +6,8 @@ import app.engine.EngineLauncher;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Runs posted blocks one after another on a single background thread, and holds the engine shared by the process.
  */
@@ -23,7 +25,7 @@ public final class BackgroundWorker {
     public static final BackgroundWorker shared = new BackgroundWorker();
 
     /** Runs the block on the background thread. */
-    public static void post(T1.a_2 block) {
+    public static void post(Function0<?> block) {
         // Blocks run in the order posted, since the executor has one thread; a block that never
         // returns holds up every later one.
         SpeechRequest task = new SpeechRequest(

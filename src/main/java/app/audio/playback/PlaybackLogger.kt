@@ -5,7 +5,6 @@ import F.a_2
 import F.b
 import O.u_2
 import O.z_2
-import X1.d_2
 import android.content.Context
 import android.hardware.display.DisplayManager
 import android.hardware.display.DisplayManager.DisplayListener
@@ -62,14 +61,12 @@ class PlaybackLogger(
     override fun f(
         time: a_2, error: Exception
     ) {
-        // A null message becomes empty before it is passed to d_2.G.
+        // A null message becomes empty before it is trimmed.
         val message: String = error.message ?: ""
         log(
             msg = "the sound sink failed: " +
                     error.javaClass.simpleName + " " +
-                    d_2.G(
-                        message
-                    )
+                    message.trim()
         )
     }
 
@@ -90,7 +87,7 @@ class PlaybackLogger(
             msg = "the sound decoder failed (" + audioErrorCount
                     + " since the last word): " +
                     exception.javaClass.simpleName + " " +
-                    d_2.G(exception.message ?: "")
+                    (exception.message ?: "").trim()
         )
         // The count and the time are reset only after a line is written, so skipped failures carry
         // over to the next logged line.
@@ -136,9 +133,7 @@ class PlaybackLogger(
         log(
             msg = "a read failed" + alsoGaveUp +
                     ": " + error.javaClass.simpleName + " " +
-                    d_2.G(
-                        error.message ?: ""
-                    )
+                    (error.message ?: "").trim()
         )
     }
 
@@ -150,9 +145,9 @@ class PlaybackLogger(
         if (details.a != C.DATA_TYPE_MEDIA) return;
         val pathStarter = "/api/streams/live/"
         val path = uri.path?: ""
-        // Only media reads whose path passes d_2.C against the prefix and ends in ".ts" are
+        // Only media reads whose path contains the prefix and ends in ".ts" are
         // logged; all other reads return silently.
-        if (!d_2.C(path, pathStarter) ||
+        if (!path.contains(pathStarter) ||
             !path.endsWith(".ts")
         ) {
             return

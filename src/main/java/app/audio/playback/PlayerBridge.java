@@ -681,7 +681,7 @@ public final class PlayerBridge implements PlayerListener {
             // JSONObject.toString output becomes the event's detail literal. The script runs
             // without a result callback.
             String outgoing = "window.dispatchEvent(new CustomEvent('quanevel-player',{detail:";
-            ((WebView) this.webViewProvider.b())
+            ((WebView) this.webViewProvider.invoke())
                     .evaluateJavascript(outgoing + detail + "}))", null);
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);

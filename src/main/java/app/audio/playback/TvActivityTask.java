@@ -6,6 +6,9 @@ import app.quanevel.tv.TvActivity;
 
 import E.s0;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -14,7 +17,7 @@ import android.webkit.WebView;
 import java.util.ArrayList;
 
 // Actions for the activity, chosen by number
-public final class TvActivityTask implements T1.a_2, T1.b {
+public final class TvActivityTask implements Function0<Object>, Function1<Object, Object> {
   public final int task;
   public final TvActivity activity;
 
@@ -24,7 +27,7 @@ public final class TvActivityTask implements T1.a_2, T1.b {
   }
 
   @Override
-  public final Object b() {
+  public final Object invoke() {
     switch (task) {
       case 0 -> {
         // Returns the shared engine, creating it at most once.
@@ -51,7 +54,7 @@ public final class TvActivityTask implements T1.a_2, T1.b {
           activity.startEngine();
           activity.runOnUiThread(new SpeechRequest(17, activity));
         }
-        return L1.d_2.c;
+        return Unit.INSTANCE;
       }
       case 2 -> {
         // Builds the asset loader that serves the app's pages.
@@ -69,7 +72,7 @@ public final class TvActivityTask implements T1.a_2, T1.b {
         synchronized (engine.lock) {
           engine.stop();
         }
-        return L1.d_2.c;
+        return Unit.INSTANCE;
       }
       case 4 -> {
         WebView w = activity.web;
@@ -84,7 +87,7 @@ public final class TvActivityTask implements T1.a_2, T1.b {
         // Task 6 does not start the engine itself; it posts task 8 to the background thread, which
         // does.
         BackgroundWorker.post(new TvActivityTask(activity, 8));
-        return L1.d_2.c;
+        return Unit.INSTANCE;
       }
       case 7 -> {
         TvActivity activity = this.activity;
@@ -94,25 +97,25 @@ public final class TvActivityTask implements T1.a_2, T1.b {
         TvActivityTask listener = new TvActivityTask(activity, 9);
         launcher.activityTask = listener;
         activity.startEngine();
-        return L1.d_2.c;
+        return Unit.INSTANCE;
       }
       case 8 -> {
         activity.startEngine();
-        return L1.d_2.c;
+        return Unit.INSTANCE;
       }
       // Every task number not listed, 5 and 9 included, posts task 1.
       default -> {
         BackgroundWorker.post(new TvActivityTask(activity, 1));
-        return L1.d_2.c;
+        return Unit.INSTANCE;
       }
     }
   }
 
   @Override
-  public final Object a_4(Object obj) {
+  public final Object invoke(Object obj) {
     // The argument is cast and unboxed, so null or a non-Boolean throws.
     boolean shown = (Boolean) obj;
     activity.runOnUiThread(new G.l_2(activity, shown, 1));
-    return L1.d_2.c;
+    return Unit.INSTANCE;
   }
 }

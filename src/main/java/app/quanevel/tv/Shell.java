@@ -53,6 +53,7 @@ import update.UpdateParams;
 
 import kotlin.collections.SetsKt;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ActivityNotFoundException;
@@ -107,7 +108,7 @@ public final class Shell {
      */
     public volatile String engineState;
     public volatile String engineError;
-    public volatile T1.a_2 engineLoader;
+    public volatile Function0<?> engineLoader;
 
     /**
      * Keys left out of the generic key=value part of the player log line.
@@ -855,7 +856,7 @@ public final class Shell {
         // The error is cleared before reloading so the page does not see the previous error while
         // the engine starts again.
         engineError = "";
-        engineLoader.b();
+        engineLoader.invoke();
     }
 
     @JavascriptInterface
