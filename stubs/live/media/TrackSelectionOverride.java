@@ -1,13 +1,13 @@
 // Stand-in for media3's TrackSelectionOverride: a group and the indices chosen in it.
 package media;
 
-import collect.FrameSizeCalculator;
+import com.google.common.collect.ImmutableList;
 
 public final class TrackSelectionOverride {
     public final TrackGroup mediaTrackGroup;
-    public final FrameSizeCalculator trackIndices;
+    public final ImmutableList trackIndices;
 
-    public TrackSelectionOverride(TrackGroup mediaTrackGroup, FrameSizeCalculator trackIndices) {
+    public TrackSelectionOverride(TrackGroup mediaTrackGroup, ImmutableList trackIndices) {
         this.mediaTrackGroup = mediaTrackGroup;
         this.trackIndices = trackIndices;
     }

@@ -1,13 +1,13 @@
 // Stand-in for media3's Tracks: the groups of the current tracks.
 package media;
 
-import collect.FrameSizeCalculator;
+import com.google.common.collect.ImmutableList;
 
 public final class Tracks {
-    public static final Tracks EMPTY = new Tracks(new FrameSizeCalculator<TrackGroupInfo>());
-    public final FrameSizeCalculator<TrackGroupInfo> groups;
+    public static final Tracks EMPTY = new Tracks(ImmutableList.of());
+    public final ImmutableList<TrackGroupInfo> groups;
 
-    public Tracks(FrameSizeCalculator<TrackGroupInfo> groups) {
+    public Tracks(ImmutableList<TrackGroupInfo> groups) {
         this.groups = groups;
     }
 }

@@ -11,7 +11,6 @@ import A.e_2;
 import A.j_2;
 import A.y_2;
 
-import A1.b0_2;
 
 import E.k0_2;
 import E.p0_2;
@@ -63,6 +62,8 @@ import java.util.Locale;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+
+import com.google.common.collect.ImmutableList;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -697,7 +698,7 @@ public final class DispatchTask implements Runnable {
                         x.v_2 clippingBuilder = new x.v_2();
                         x.y_2 drmBuilder = new x.y_2();
                         List emptyKeys = Collections.EMPTY_LIST;
-                        b0_2 emptyList = b0_2.l;
+                        ImmutableList emptyList = ImmutableList.of();
                         x.A_2 liveBuilder = new x.A_2();
                         x.D_2 requestInfo = x.D_2.d;
                         Uri uri = Uri.parse(optString2);
@@ -725,7 +726,7 @@ public final class DispatchTask implements Runnable {
                         x.K_2 itemMetadata = titleMetadata == null ? x.K_2.K : titleMetadata;
                         // The playlist holds exactly one item with an empty id and, when a title
                         // is given, that title as metadata.
-                        b0_2 create = A1.I_2.o(new x.H_2("", clipping, playbackInfo, liveInfo, itemMetadata, requestInfo));
+                        ImmutableList create = ImmutableList.of(new x.H_2("", clipping, playbackInfo, liveInfo, itemMetadata, requestInfo));
                         ((PlayerImpl) player).setMediaItems(create);
                         ((PlayerImpl) player).prepare();
                         // Playback starts unless the page asked to load paused.

@@ -1,6 +1,6 @@
 package app.audio.playback;
 
-import collect.FrameSizeCalculator;
+import com.google.common.collect.ImmutableList;
 
 import datasource.HttpResponseException;
 
@@ -543,7 +543,7 @@ public final class PlayerBridge implements PlayerListener {
                         // track, nothing more is done and the selection is not re-applied.
                         if (!parameters.disabledTrackTypes.contains(i)) {
                             TrackSelectionOverride existing = (TrackSelectionOverride) parameters.overrides.get(group);
-                            FrameSizeCalculator selected = existing != null ? existing.trackIndices : null;
+                            ImmutableList selected = existing != null ? existing.trackIndices : null;
                             List single = Collections.singletonList(inner);
                             if (Objects.equals(selected, single)) {
                                 return;
@@ -562,7 +562,7 @@ public final class PlayerBridge implements PlayerListener {
                         // Re-enables the type if it was disabled and replaces any override for
                         // this group's type.
                         builder.setTrackTypeDisabled(i, false);
-                        builder.setOverrideForType(new TrackSelectionOverride(group, FrameSizeCalculator.of(inner)));
+                        builder.setOverrideForType(new TrackSelectionOverride(group, ImmutableList.of(inner)));
                         impl.setTrackSelectionParameters(builder.build());
                         // State 3 is the one sent as "ready". The nudge is skipped while
                         // pendingPlay is set or the item is not seekable.
@@ -771,7 +771,7 @@ public final class PlayerBridge implements PlayerListener {
      * listed counts every track of type i, and playable counts only those supported.
      */
     public final JSONObject trackCounts(int i) throws JSONException {
-        FrameSizeCalculator groups = ((PlayerImpl) this.player).getCurrentTracks().groups;
+        ImmutableList groups = ((PlayerImpl) this.player).getCurrentTracks().groups;
         Iterator iterator = groups.listIterator(0);
         int listed = 0;
         int playable = 0;

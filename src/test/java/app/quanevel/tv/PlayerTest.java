@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import app.audio.playback.BackgroundWorker;
 import app.audio.playback.PlayerBridge;
 import app.datasource.DataSpec;
-import collect.FrameSizeCalculator;
+import com.google.common.collect.ImmutableList;
 import com.sun.net.httpserver.HttpServer;
 import core.PlayerImpl;
 import datasource.HttpResponseException;
@@ -261,7 +261,7 @@ public final class PlayerTest {
         sound.trackSupported[0] = false;
         sound.mediaTrackGroup.formats[1] = english;
         TrackGroupInfo words = group(3, 1, true);
-        player.setCurrentTracks(new Tracks(FrameSizeCalculator.of(group(2, 1, true), sound, words)));
+        player.setCurrentTracks(new Tracks(ImmutableList.of(group(2, 1, true), sound, words)));
         JSONObject track = state().getJSONArray("sound").getJSONObject(0);
         assertEquals("{\"id\":\"a1.1\",\"at\":1,\"label\":\"\",\"language\":\"en\",\"pid\":257,\"on\":false}", track.toString());
         assertEquals("{\"listed\":2,\"playable\":1}", state().getJSONObject("playable").get("sound").toString());
@@ -396,7 +396,7 @@ public final class PlayerTest {
     @Test
     public void threeSoundFailuresInTwoSecondsMakeSoundUnplayableUntilATrackIsChosen() throws Exception {
         call(load(1, at("s=200")));
-        player.setCurrentTracks(new Tracks(FrameSizeCalculator.of(group(1, 2, true))));
+        player.setCurrentTracks(new Tracks(ImmutableList.of(group(1, 2, true))));
         failSound(10_000);
         failSound(11_000);
         int count = Scripts.all.size();
@@ -424,7 +424,7 @@ public final class PlayerTest {
         sound.sampleMimeType = "audio/mp4a-latm";
         sound.channelCount = 2;
         TrackGroupInfo group = new TrackGroupInfo(new TrackGroup(1, sound), new boolean[]{true}, new boolean[]{true});
-        player.setCurrentTracks(new Tracks(FrameSizeCalculator.of(group)));
+        player.setCurrentTracks(new Tracks(ImmutableList.of(group)));
         failSound(10_000);
         // A wish the page did not make is credited to something outside it.
         player.pause();
