@@ -72,6 +72,7 @@ import org.json.JSONObject;
 
 import app.audio.playback.BillingBridge;
 import app.audio.playback.PlayerBridge;
+import app.audio.playback.RereadEndTask;
 
 import core.PlayerImpl;
 
@@ -798,7 +799,7 @@ public final class DispatchTask implements Runnable {
                                         TrackParametersBuilder rereadBuilder = new TrackParametersBuilder((TrackParameters) playbackParameters2);
                                         rereadBuilder.setTrackTypeDisabled(3, true);
                                         ((PlayerImpl) player).setTrackSelectionParameters(rereadBuilder.build());
-                                        handler3.postDelayed(new E.I_2(rereadSession, 2, bridge), 120);
+                                        handler3.postDelayed(new RereadEndTask(rereadSession, 2, bridge), 120);
                                     }
                                     break;
                                 case "release":

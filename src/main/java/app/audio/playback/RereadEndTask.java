@@ -1,6 +1,4 @@
-package E;
-
-import app.audio.playback.PlayerBridge;
+package app.audio.playback;
 
 import core.PlayerImpl;
 
@@ -8,11 +6,11 @@ import selection.TrackParameters;
 import selection.TrackParametersBuilder;
 
 /** Kind 2: the second half of a reread; turns text tracks back on if the session is still the same. */
-public final class I_2 implements Runnable {
+public final class RereadEndTask implements Runnable {
     public final int session;
     public final PlayerBridge bridge;
 
-    public I_2(int session, int kind, PlayerBridge bridge) {
+    public RereadEndTask(int session, int kind, PlayerBridge bridge) {
         this.session = session;
         this.bridge = bridge;
     }

@@ -1,15 +1,15 @@
-package G;
+package app.audio.playback;
 
 import android.view.View;
 
 import app.quanevel.tv.TvActivity;
 
 /** Kind 1 shows or hides the activity's shade. */
-public final class l_2 implements Runnable {
+public final class ShadeTask implements Runnable {
     public final TvActivity activity;
     public final boolean on;
 
-    public l_2(TvActivity activity, boolean on, int kind) {
+    public ShadeTask(TvActivity activity, boolean on, int kind) {
         this.activity = activity;
         this.on = on;
     }
