@@ -589,7 +589,7 @@ public final class DispatchTask implements Runnable {
             case 25: {
                 TvPlaybackController controller2 = (TvPlaybackController) this.target;
                 JSONObject detail = (JSONObject) this.argument;
-                ((WebView) controller2.router.invoke()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-voice',{detail:" + detail + "}))", null);
+                ((WebView) controller2.webViewProvider.invoke()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-voice',{detail:" + detail + "}))", null);
                 return;
             }
             case 26: {
@@ -822,14 +822,14 @@ public final class DispatchTask implements Runnable {
                 } else {
                     // Shading is applied whatever the session, and a missing "on" counts as false.
                     boolean optBoolean3 = command2.optBoolean("on", false);
-                    bridge.fallbackWebViewProvider.invoke(optBoolean3);
+                    bridge.shadeSwitch.invoke(optBoolean3);
                     return;
                 }
             }
             case 28: {
                 BillingBridge billingBridge = (BillingBridge) this.target;
                 JSONObject toPage = (JSONObject) this.argument;
-                ((WebView) billingBridge.activityTasks.invoke()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-billing',{detail:" + toPage + "}))", null);
+                ((WebView) billingBridge.webViewProvider.invoke()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-billing',{detail:" + toPage + "}))", null);
                 return;
             }
             default: {

@@ -19,7 +19,7 @@ public final class KeyTask implements Runnable {
     @Override
     public final void run() {
         String init = "{key:'" + key + "',keyCode:" + keyCode + ",which:" + keyCode + ",bubbles:true,cancelable:true}";
-        ((WebView) shell.appState.invoke()).evaluateJavascript(
+        ((WebView) shell.webViewProvider.invoke()).evaluateJavascript(
             "(document.activeElement||document).dispatchEvent(new KeyboardEvent('keydown'," + init + "));"
                 + "(document.activeElement||document).dispatchEvent(new KeyboardEvent('keyup'," + init + "))",
             null);

@@ -28,7 +28,7 @@ public final class SpeechRequest implements Runnable {
         switch (kind) {
             case 14: {
                 TvPlaybackController controller = (TvPlaybackController) target;
-                WebView web = (WebView) controller.router.invoke();
+                WebView web = (WebView) controller.webViewProvider.invoke();
                 web.requestFocus();
                 InputMethodManager imm = (InputMethodManager) controller.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Posted so the keyboard is asked for once the focus has reached the page.

@@ -27,7 +27,7 @@ public final class BillingBridge implements PurchasesListener {
 
     public final TvActivity activity;
 
-    public final TvActivityTask activityTasks;
+    public final TvActivityTask webViewProvider;
 
     /** Product details from the queries so far, keyed by product id. */
     public final ConcurrentHashMap<String, ProductInfo> productDetails = new ConcurrentHashMap<>();
@@ -38,9 +38,9 @@ public final class BillingBridge implements PurchasesListener {
      */
     public volatile StoreClient client;
 
-    public BillingBridge(TvActivity activity, TvActivityTask tasks) {
+    public BillingBridge(TvActivity activity, TvActivityTask webViewProvider) {
         this.activity = activity;
-        this.activityTasks = tasks;
+        this.webViewProvider = webViewProvider;
     }
 
     /** Builds the billing client on first use and keeps it. */

@@ -94,7 +94,7 @@ public final class PlayerBridge implements PlayerListener {
     public final ExoPlayer player;
     public final SubtitleView subtitleView;
     public final TvActivityTask webViewProvider;
-    public final TvActivityTask fallbackWebViewProvider;
+    public final TvActivityTask shadeSwitch;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public final TimelineWindow window = new TimelineWindow();
@@ -131,11 +131,11 @@ public final class PlayerBridge implements PlayerListener {
      * ClassCastException. Registers this bridge for player events and a FailureCountingListener for
      * the player's analytics events.
      */
-    public PlayerBridge(TvActivityTask webViewProvider, ExoPlayer player, SubtitleView subtitleView, TvActivityTask fallbackWebViewProvider) {
+    public PlayerBridge(TvActivityTask webViewProvider, ExoPlayer player, SubtitleView subtitleView, TvActivityTask shadeSwitch) {
         this.webViewProvider = webViewProvider;
         this.player = player;
         this.subtitleView = subtitleView;
-        this.fallbackWebViewProvider = fallbackWebViewProvider;
+        this.shadeSwitch = shadeSwitch;
         FailureCountingListener renderListener = new FailureCountingListener(this);
         this.updater = new UpdateTask(4, this);
         PlayerImpl impl = (PlayerImpl) player;

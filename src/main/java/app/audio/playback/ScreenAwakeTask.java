@@ -41,7 +41,7 @@ public final class ScreenAwakeTask implements Runnable {
                 boolean awake = (activity.getWindow().getAttributes().flags & 128) != 0;
                 if (keepOn) {
                     activity.getWindow().addFlags(128);
-                    ((WebView) shell.appState.invoke()).setKeepScreenOn(true);
+                    ((WebView) shell.webViewProvider.invoke()).setKeepScreenOn(true);
                 } else {
                     activity.getWindow().clearFlags(128);
 
@@ -91,7 +91,7 @@ public final class ScreenAwakeTask implements Runnable {
             // Every mode other than 0 lands here; "hidden" is the negation of keepOn, so keepOn
             // true sends hidden:false.
             default -> {
-                ((WebView) shell.appState.invoke()).evaluateJavascript(
+                ((WebView) shell.webViewProvider.invoke()).evaluateJavascript(
                     "window.dispatchEvent(new CustomEvent('quanevel-shell-visibility',{detail:{hidden:"
                         + !keepOn + "}}))",
                     null

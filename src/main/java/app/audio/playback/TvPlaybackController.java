@@ -14,10 +14,10 @@ public final class TvPlaybackController {
         "com.google.android.googlequicksearchbox");
 
     public final TvActivity activity;
-    public final TvActivityTask router;
+    public final TvActivityTask webViewProvider;
 
-    public TvPlaybackController(TvActivity activity, TvActivityTask router) {
+    public TvPlaybackController(TvActivity activity, TvActivityTask webViewProvider) {
         this.activity = activity;
-        this.router = router;
+        this.webViewProvider = webViewProvider;
     }
 }

@@ -99,7 +99,7 @@ import org.json.JSONObject;
  */
 public final class Shell {
     public final TvActivity activity;
-    public final TvActivityTask appState;
+    public final TvActivityTask webViewProvider;
     public final PlayerBridge playerBridge;
     public final BillingBridge billingBridge;
     public final TvPlaybackController speechBridge;
@@ -882,17 +882,17 @@ public final class Shell {
      */
     public Shell(
             TvActivity activity,
-            TvActivityTask appState,
+            TvActivityTask webViewProvider,
             PlayerImpl player,
             SubtitleView subtitles,
-            TvActivityTask hostHandler
+            TvActivityTask shadeSwitch
     ) {
         Intrinsics.checkNotNullParameter(player, "player");
         this.activity = activity;
-        this.appState = appState;
-        this.playerBridge = new PlayerBridge(appState, player, subtitles, hostHandler);
-        this.billingBridge = new BillingBridge(activity, appState);
-        this.speechBridge = new TvPlaybackController(activity, appState);
+        this.webViewProvider = webViewProvider;
+        this.playerBridge = new PlayerBridge(webViewProvider, player, subtitles, shadeSwitch);
+        this.billingBridge = new BillingBridge(activity, webViewProvider);
+        this.speechBridge = new TvPlaybackController(activity, webViewProvider);
         PlaybackStateListener preparedListener = new PlaybackStateListener(this);
         player.listeners.add(preparedListener);
         engineState = "{}";
