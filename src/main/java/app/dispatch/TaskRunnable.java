@@ -260,9 +260,7 @@ public final class TaskRunnable implements Runnable {
             case 6: {
                 RequestRecord popupWindow = (RequestRecord) this.payload;
                 // Fails the request's callback with its key and value and the stored exception.
-                Object d = (Object) this.target;
-
-                ((RequestCallback) d).onFailure(popupWindow.key, popupWindow.value, (Exception) this.extra);
+                ((RequestCallback) this.target).onFailure(popupWindow.key, popupWindow.value, (Exception) this.extra);
                 return;
             }
             case 7: {

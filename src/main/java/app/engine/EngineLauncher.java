@@ -81,7 +81,7 @@ public final class EngineLauncher {
                 match.groupValues = new GroupValues(match);
             }
             GroupValues groups = (GroupValues) match.groupValues;
-            String str = (String) groups.get(1);
+            String str = groups.get(1);
             if (str != null) {
                 intOrNull = Numbers.toIntOrNull(str);
             }

@@ -542,7 +542,7 @@ public final class PlayerBridge implements PlayerListener {
                         // When the type is enabled and its override already selects only this
                         // track, nothing more is done and the selection is not re-applied.
                         if (!parameters.disabledTrackTypes.contains(i)) {
-                            TrackSelectionOverride existing = (TrackSelectionOverride) parameters.overrides.get(group);
+                            TrackSelectionOverride existing = parameters.overrides.get(group);
                             ImmutableList selected = existing != null ? existing.trackIndices : null;
                             List single = Collections.singletonList(inner);
                             if (Objects.equals(selected, single)) {

@@ -54,7 +54,7 @@ public final class ScreenAwakeTask implements Runnable {
                     ArrayDeque<View> deque = new ArrayDeque<>();
                     deque.addLast(rootView);
                     while (!deque.isEmpty()) {
-                        View view = (View) deque.removeFirst();
+                        View view = deque.removeFirst();
                         // Any view still holding keep-screen-on would keep the set awake, so each
                         // one found is cleared and its class name kept for the log.
                         if (view.getKeepScreenOn()) {

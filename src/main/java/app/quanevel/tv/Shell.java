@@ -281,7 +281,7 @@ public final class Shell {
                         Intrinsics.checkNotNullExpressionValue(suggestedId, "optString(...)");
                         // Only products returned by an earlier "products" query can be bought.
                         // Anything else answers "not_known".
-                        ProductInfo details = (ProductInfo) bridge.productDetails.get(productId);
+                        ProductInfo details = bridge.productDetails.get(productId);
                         if (details == null) {
                             BillingBridge.replyWithCode(bridge, replyId, "not_known");
                             break;

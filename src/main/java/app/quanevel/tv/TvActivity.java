@@ -343,7 +343,7 @@ public final class TvActivity extends Activity {
                 if (match.groupValues == null) {
                     match.groupValues = new GroupValues(match);
                 }
-                String digits = (String) ((GroupValues) match.groupValues).get(1);
+                String digits = ((GroupValues) match.groupValues).get(1);
                 if (digits != null) {
                     major = Numbers.toIntOrNull(digits);
                 }
