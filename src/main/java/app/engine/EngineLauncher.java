@@ -81,9 +81,9 @@ public final class EngineLauncher {
                 match.groupValues = new GroupValues(match);
             }
             GroupValues groups = (GroupValues) match.groupValues;
-            String str = groups.get(1);
-            if (str != null) {
-                intOrNull = Numbers.toIntOrNull(str);
+            String digits = groups.get(1);
+            if (digits != null) {
+                intOrNull = Numbers.toIntOrNull(digits);
             }
         }
         if (intOrNull != null) {
@@ -111,10 +111,10 @@ public final class EngineLauncher {
 	@SuppressWarnings("unchecked")
 	public final Map<String, String> start() throws EngineException {
         try {
-            Object obj = cachedConfig;
+            Object config = cachedConfig;
             // The cache is used only while the process is running. exitValue throws
             // IllegalThreadStateException until the process has exited.
-            if (obj != null) {
+            if (config != null) {
                 Process process = engineProcess;
                 if (process != null) {
                     boolean exited = false;
@@ -124,7 +124,7 @@ public final class EngineLauncher {
                     } catch (IllegalThreadStateException ignored) {
                     }
                     if (!exited) {
-                        return (Map<String, String>) obj;
+                        return (Map<String, String>) config;
                     }
                 }
             }
@@ -135,52 +135,52 @@ public final class EngineLauncher {
             Context context = this.context;
 
             File engineDir = new File(context.getApplicationInfo().nativeLibraryDir);
-            File file2 = new File(engineDir, "libplayovaengine.so");
-            if (!file2.canExecute()) {
+            File binary = new File(engineDir, "libplayovaengine.so");
+            if (!binary.canExecute()) {
                 throw new EngineException("engine.missing", "no libplayovaengine.so beside the application");
             }
 
-            File file3 = new File(context.getFilesDir(), "quanevel-engine.pid");
+            File pidFile = new File(context.getFilesDir(), "quanevel-engine.pid");
             // An earlier engine may still be running. It is killed only if its /proc command line
             // names the engine binary, so a pid reused by another process is left alone. The file
             // is deleted either way.
-            if (file3.isFile()) {
-                String pidStr = StringUtils.trim(FilesKt.readText(file3, Charsets.UTF_8)).toString();
+            if (pidFile.isFile()) {
+                String pidStr = StringUtils.trim(FilesKt.readText(pidFile, Charsets.UTF_8)).toString();
                 Integer oldPid = Numbers.toIntOrNull(pidStr);
                 if (oldPid != null && oldPid.intValue() > 0) {
-                    boolean zContainsText = false;
+                    boolean isEngine = false;
                     try {
-                        File file4 = new File("/proc/" + oldPid.intValue() + "/cmdline");
-                        zContainsText = StringUtils.containsText(FilesKt.readText(file4, Charsets.UTF_8), "libplayovaengine.so");
+                        File cmdline = new File("/proc/" + oldPid.intValue() + "/cmdline");
+                        isEngine = StringUtils.containsText(FilesKt.readText(cmdline, Charsets.UTF_8), "libplayovaengine.so");
                     } catch (Exception ignored) {
                     }
-                    if (zContainsText) {
+                    if (isEngine) {
                         Log.i("QuanevelEngine", "ending a service left behind by an earlier run");
                         android.os.Process.killProcess(oldPid.intValue());
                     }
                 }
-                file3.delete();
+                pidFile.delete();
             }
-            File file6 = new File(context.getFilesDir(), "quanevel");
-            file6.mkdirs();
-            File file7 = new File(context.getCacheDir(), "quanevel");
+            File dataDir = new File(context.getFilesDir(), "quanevel");
+            dataDir.mkdirs();
+            File cacheDir = new File(context.getCacheDir(), "quanevel");
 
-            file7.mkdirs();
+            cacheDir.mkdirs();
             InetAddress inetAddress = InetAddress.getByName("127.0.0.1");
             // Tries port 8765 first, then 0 for any free port. If both fail, 8765 is passed
             // anyway.
             Iterator it = ListUtils.listOf(new Integer[]{8765, 0}).iterator();
-            int port2;
+            int port;
             while (true) {
                 if (!it.hasNext()) {
-                    port2 = 8765;
+                    port = 8765;
                     break;
                 }
-                int intValue = ((Number) it.next()).intValue();
+                int candidate = ((Number) it.next()).intValue();
                 try {
                     // The socket only checks that the port is free and reports the port chosen for
                     // 0. It is closed before the engine starts.
-                    ServerSocket serverSocket = new ServerSocket(intValue, 1, inetAddress);
+                    ServerSocket serverSocket = new ServerSocket(candidate, 1, inetAddress);
                     int localPort;
                     try {
                         localPort = serverSocket.getLocalPort();
@@ -189,49 +189,49 @@ public final class EngineLauncher {
                         throw th;
                     }
                     serverSocket.close();
-                    port2 = localPort;
+                    port = localPort;
                     break;
                 } catch (Exception e) {
-                    Log.i("QuanevelEngine", "port " + intValue + " is spoken for: " + e.getMessage());
+                    Log.i("QuanevelEngine", "port " + candidate + " is spoken for: " + e.getMessage());
                 }
             }
 
             // A new random id for each start, passed as QUANEVEL_INSTANCE.
-            String string = UUID.randomUUID().toString();
+            String instanceId = UUID.randomUUID().toString();
 
-            Process start;
+            Process process;
             try {
-                String absolutePath = file2.getAbsolutePath();
+                String absolutePath = binary.getAbsolutePath();
 
                 // Runs in the data folder, with stderr merged into stdout so one stream carries
                 // all output.
-                ProcessBuilder redirectErrorStream = new ProcessBuilder(absolutePath, "--port", String.valueOf(port2))
-                        .directory(file6)
+                ProcessBuilder processBuilder = new ProcessBuilder(absolutePath, "--port", String.valueOf(port))
+                        .directory(dataDir)
                         .redirectErrorStream(true);
-                Map<String, String> environment = redirectErrorStream.environment();
-                Map<String, String> envVars = buildEnvironment(file6, file7, engineDir, string);
+                Map<String, String> environment = processBuilder.environment();
+                Map<String, String> envVars = buildEnvironment(dataDir, cacheDir, engineDir, instanceId);
                 // Added on top of the inherited environment; a name already present gets the new
                 // value.
                 environment.putAll(envVars);
-                start = redirectErrorStream.start();
-            } catch (Exception e2) {
-                String message = e2.getMessage();
+                process = processBuilder.start();
+            } catch (Exception e) {
+                String message = e.getMessage();
                 throw new EngineException("engine.would_not_start", message == null ? "the service would not start" : message);
             }
 
             // Stored before the token wait so that stop() can end it if no token appears.
-            engineProcess = start;
+            engineProcess = process;
 
             // Written only for a known pid. The next start reads it to end an engine left behind.
-            int pid = getPid(start);
+            int pid = getPid(process);
             if (pid > 0) {
-                File file13 = new File(context.getFilesDir(), "quanevel-engine.pid");
-                String string4 = String.valueOf(pid);
+                File newPidFile = new File(context.getFilesDir(), "quanevel-engine.pid");
+                String pidText = String.valueOf(pid);
                 Charset charset = Charsets.UTF_8;
 
-                FileOutputStream fileOutputStream = new FileOutputStream(file13);
+                FileOutputStream fileOutputStream = new FileOutputStream(newPidFile);
                 try {
-                    fileOutputStream.write(string4.getBytes(charset));
+                    fileOutputStream.write(pidText.getBytes(charset));
                 } catch (Throwable th) {
                     try {
                         throw th;
@@ -241,51 +241,51 @@ public final class EngineLauncher {
                 }
                 fileOutputStream.close();
             }
-            DispatchTask dispatchTask = new DispatchTask(24, start, this);
+            DispatchTask dispatchTask = new DispatchTask(24, process, this);
             Thread thread = new Thread(dispatchTask);
             // Daemon, so this thread does not keep the VM alive.
             thread.setDaemon(true);
             thread.start();
-            File file14 = new File(file6, "api_token");
-            long jMin = 0L;
-            String str;
+            File tokenFile = new File(dataDir, "api_token");
+            long waitedMs = 0L;
+            String token;
             // Wait up to 15 seconds for the engine to write its token, unless it exits first.
             while (true) {
-                str = "";
+                token = "";
                 // Polls every 25 ms: 600 polls of 25 ms reach the 15000 limit. The count of sleeps
                 // bounds the wait, not elapsed time.
-                if (jMin >= 15000L) {
+                if (waitedMs >= 15000L) {
                     break;
                 }
                 boolean exited = false;
                 try {
-                    start.exitValue();
+                    process.exitValue();
                     exited = true;
-                } catch (IllegalThreadStateException e3) {
+                } catch (IllegalThreadStateException ignored) {
                 }
                 if (exited) {
                     break;
                 }
-                if (file14.isFile()) {
-                    str = StringUtils.trim(FilesKt.readText(file14, Charsets.UTF_8)).toString();
+                if (tokenFile.isFile()) {
+                    token = StringUtils.trim(FilesKt.readText(tokenFile, Charsets.UTF_8)).toString();
                 }
-                if (str.length() > 0) {
+                if (token.length() > 0) {
                     break;
                 }
                 Thread.sleep(25L);
-                jMin += 25L;
+                waitedMs += 25L;
             }
             // An empty token means a timeout or an early exit. The process is stopped before the
             // failure is thrown.
-            if (str.length() == 0) {
+            if (token.length() == 0) {
                 stop();
                 throw new EngineException("engine.would_not_start", "the service stopped before it wrote its key");
             }
             // origin joins the loopback prefix with the chosen port.
-            String str4 = StringFormat.withPort(port2, "http://127.0.0.1:");
+            String origin = StringFormat.withPort(port, "http://127.0.0.1:");
             Map<String, String> result = MapUtils.mapOf(
-                    new NameValuePair(str4, "origin"),
-                    new NameValuePair(str, "token")
+                    new NameValuePair(origin, "origin"),
+                    new NameValuePair(token, "token")
             );
 
             // Cached with the process so that later calls reuse it while the engine runs.
@@ -344,53 +344,48 @@ public final class EngineLauncher {
     }
 	
 	/** Environment variables for the engine process. */
-	public LinkedHashMap<String, String> buildEnvironment(File dir, File dir2, File dir3, String uuid) {
-		String absolutePath = dir.getAbsolutePath();
-		NameValuePair pair = new NameValuePair(absolutePath, "IPTV_DATA_DIR");
-		String absolutePath2 = dir2.getAbsolutePath();
-		NameValuePair pair2 = new NameValuePair(absolutePath2, "TMPDIR");
+	public LinkedHashMap<String, String> buildEnvironment(File dataDir, File cacheDir, File libraryDir, String uuid) {
+		NameValuePair dataDirVar = new NameValuePair(dataDir.getAbsolutePath(), "IPTV_DATA_DIR");
+		NameValuePair tmpDirVar = new NameValuePair(cacheDir.getAbsolutePath(), "TMPDIR");
 		// HOME is the data folder, the same as IPTV_DATA_DIR.
-		String absolutePath3 = dir.getAbsolutePath();
-		NameValuePair pair3 = new NameValuePair(absolutePath3, "HOME");
+		NameValuePair homeVar = new NameValuePair(dataDir.getAbsolutePath(), "HOME");
 		// LD_LIBRARY_PATH and FFMPEG_PATH both name the native library folder, which also holds
 		// the engine binary.
-		String absolutePath4 = dir3.getAbsolutePath();
-		NameValuePair pair4 = new NameValuePair(absolutePath4, "LD_LIBRARY_PATH");
-		String absolutePath5 = dir3.getAbsolutePath();
-		NameValuePair pair5 = new NameValuePair(absolutePath5, "FFMPEG_PATH");
-		NameValuePair pair6 = new NameValuePair(uuid, "QUANEVEL_INSTANCE");
-		NameValuePair pair7 = new NameValuePair("1", "QUANEVEL_PARENT_WATCH");
+		NameValuePair libraryPathVar = new NameValuePair(libraryDir.getAbsolutePath(), "LD_LIBRARY_PATH");
+		NameValuePair ffmpegPathVar = new NameValuePair(libraryDir.getAbsolutePath(), "FFMPEG_PATH");
+		NameValuePair instanceVar = new NameValuePair(uuid, "QUANEVEL_INSTANCE");
+		NameValuePair parentWatchVar = new NameValuePair("1", "QUANEVEL_PARENT_WATCH");
 		// Used when the package info cannot be read or has no version name.
-		String str = "0.0.0";
+		String version = "0.0.0";
 		Context context = this.context;
 		try {
 			String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 			if (versionName != null) {
-				str = versionName;
+				version = versionName;
 			}
 		}
 		catch (Exception unused) {
 		}
-		NameValuePair pair8 = new NameValuePair(str, "QUANEVEL_VERSION");
-		String str2 = Build.MODEL;
-		if (str2 == null) {
-			str2 = "";
+		NameValuePair versionVar = new NameValuePair(version, "QUANEVEL_VERSION");
+		String model = Build.MODEL;
+		if (model == null) {
+			model = "";
 		}
-		NameValuePair pair9 = new NameValuePair(StringUtils.trim(str2).toString(), "QUANEVEL_DEVICE_NAME");
-		String str3 = "";
+		NameValuePair deviceNameVar = new NameValuePair(StringUtils.trim(model).toString(), "QUANEVEL_DEVICE_NAME");
+		String deviceSeed = "";
 		try {
-			String str4 = Settings.Secure.getString(context.getContentResolver(), "android_id");
-			if (str4 == null) {
-				str4 = "";
+			String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+			if (androidId == null) {
+				androidId = "";
 			}
-			str3 = StringUtils.trim(str4).toString();
+			deviceSeed = StringUtils.trim(androidId).toString();
 		}
 		catch (Exception unused2) {
 		}
-		NameValuePair pair10 = new NameValuePair(str3, "QUANEVEL_DEVICE_SEED");
-		String str5 = "";
+		NameValuePair deviceSeedVar = new NameValuePair(deviceSeed, "QUANEVEL_DEVICE_SEED");
+		String licencesPath = "";
 		// Placed in the data folder's parent, beside it rather than inside it.
-		File licencesFile = new File(dir.getParentFile(), "quanevel-licences");
+		File licencesFile = new File(dataDir.getParentFile(), "quanevel-licences");
 		try {
 			// Delete the previous copy before the bundled licences are copied out again.
 			FileWalk walk = new FileWalk(licencesFile);
@@ -403,14 +398,14 @@ public final class EngineLauncher {
 			// Any failure while clearing or copying leaves QUANEVEL_LICENCES_DIR empty rather than
 			// failing the start.
 			copyAssets("licences", licencesFile);
-			str5 = licencesFile.getAbsolutePath();
+			licencesPath = licencesFile.getAbsolutePath();
 		} catch (Exception unused3) {
 		}
-		NameValuePair pair11 = new NameValuePair(str5, "QUANEVEL_LICENCES_DIR");
+		NameValuePair licencesDirVar = new NameValuePair(licencesPath, "QUANEVEL_LICENCES_DIR");
 		List list = CERT_PATHS;
 		Iterator iterator = list.iterator();
 		Object found;
-		String[] list2;
+		String[] certFiles;
 		// The first certificate folder that has entries, else the last one listed.
 		do {
 			if (!iterator.hasNext()) {
@@ -418,41 +413,41 @@ public final class EngineLauncher {
 				break;
 			}
 			found = iterator.next();
-			list2 = new File((String) found).list();
+			certFiles = new File((String) found).list();
 		}
-		while (list2 == null || list2.length == 0);
-		String str6 = (String) found;
+		while (certFiles == null || certFiles.length == 0);
+		String certDir = (String) found;
 		// No folder had entries, so the last listed path is used anyway.
-		if (str6 == null) {
+		if (certDir == null) {
 			if (CERT_PATHS.isEmpty()) {
 				throw new NoSuchElementException("List is empty.");
 			}
-			str6 = CERT_PATHS.get(ListUtils.lastIndex(CERT_PATHS));
+			certDir = CERT_PATHS.get(ListUtils.lastIndex(CERT_PATHS));
 		}
-		NameValuePair[] pairArr = new NameValuePair[12];
-		pairArr[0] = pair;
-		pairArr[1] = pair2;
-		pairArr[2] = pair3;
-		pairArr[3] = pair4;
-		pairArr[4] = pair5;
-		pairArr[5] = pair6;
-		pairArr[6] = pair7;
-		pairArr[7] = pair8;
-		pairArr[8] = pair9;
-		pairArr[9] = pair10;
-		NameValuePair pair33 = new NameValuePair(str6, "SSL_CERT_DIR");
-		pairArr[10] = pair11;
-		pairArr[11] = pair33;
+		NameValuePair[] variables = new NameValuePair[12];
+		variables[0] = dataDirVar;
+		variables[1] = tmpDirVar;
+		variables[2] = homeVar;
+		variables[3] = libraryPathVar;
+		variables[4] = ffmpegPathVar;
+		variables[5] = instanceVar;
+		variables[6] = parentWatchVar;
+		variables[7] = versionVar;
+		variables[8] = deviceNameVar;
+		variables[9] = deviceSeedVar;
+		NameValuePair certDirVar = new NameValuePair(certDir, "SSL_CERT_DIR");
+		variables[10] = licencesDirVar;
+		variables[11] = certDirVar;
 
 		// Later maps override earlier ones: the twelve pairs, then no defaults, then the
 		// store platform. Overridden names keep their first position.
-		LinkedHashMap linkedHashMap = new LinkedHashMap(MapUtils.mapOf(pairArr));
-		LinkedHashMap linkedHashMap2 = new LinkedHashMap(linkedHashMap);
-		linkedHashMap2.putAll(Collections.emptyMap());
-		Map mapSingletonMap = Collections.singletonMap("QUANEVEL_STORE_PLATFORM", "android_tv");
-		LinkedHashMap linkedHashMap3 = new LinkedHashMap(linkedHashMap2);
-		linkedHashMap3.putAll(mapSingletonMap);
-		return linkedHashMap3;
+		LinkedHashMap environment = new LinkedHashMap(MapUtils.mapOf(variables));
+		LinkedHashMap withDefaults = new LinkedHashMap(environment);
+		withDefaults.putAll(Collections.emptyMap());
+		Map platform = Collections.singletonMap("QUANEVEL_STORE_PLATFORM", "android_tv");
+		LinkedHashMap withPlatform = new LinkedHashMap(withDefaults);
+		withPlatform.putAll(platform);
+		return withPlatform;
 	}
 
 	/**
