@@ -602,24 +602,24 @@ public final class DispatchTask implements Runnable {
             }
             case 27: {
                 PlayerBridge bridge = (PlayerBridge) this.target;
-                JSONObject command2 = (JSONObject) this.argument;
-                Handler handler3 = bridge.mainHandler;
+                JSONObject command = (JSONObject) this.argument;
+                Handler handler = bridge.mainHandler;
                 tasks.UpdateTask hideTimer = bridge.updater;
                 SubtitleView subtitles = bridge.subtitleView;
                 ExoPlayer player = bridge.player;
-                int session2 = command2.optInt("session", 0);
-                String str2 = command2.optString("do");
-                if (Intrinsics.areEqual(str2, "look")) {
-                    double optDouble = command2.optDouble("scale", 1.0);
-                    String optString = command2.optString("colour", "#ffffff");
-                    Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-                    double optDouble2 = command2.optDouble("position", 8.0);
-                    double optDouble3 = command2.optDouble("background", 60.0);
+                int session = command.optInt("session", 0);
+                String action = command.optString("do");
+                if (Intrinsics.areEqual(action, "look")) {
+                    double scale = command.optDouble("scale", 1.0);
+                    String colour = command.optString("colour", "#ffffff");
+                    Intrinsics.checkNotNullExpressionValue(colour, "optString(...)");
+                    double position = command.optDouble("position", 8.0);
+                    double background = command.optDouble("background", 60.0);
                     if (subtitles != null) {
                         int textColor = -1;
                         try {
                             // An unparsable colour falls back to -1, which is opaque white.
-                            textColor = Color.parseColor(optString);
+                            textColor = Color.parseColor(colour);
                         } catch (IllegalArgumentException ignored3) {
                             textColor = -1;
                         }
@@ -628,58 +628,58 @@ public final class DispatchTask implements Runnable {
                         subtitles.setApplyEmbeddedStyles(false);
                         // The background percentage is scaled by 2.55 into an alpha value. The
                         // default 60 gives 153, and 100 gives 255.
-                        I0.d_2 captionStyle = new I0.d_2(textColor, Color.argb((int) Math.round(Math.min(optDouble3, 100.0) * 2.55d), 0, 0, 0), 0, 1, -16777216, null);
+                        I0.d_2 captionStyle = new I0.d_2(textColor, Color.argb((int) Math.round(Math.min(background, 100.0) * 2.55d), 0, 0, 0), 0, 1, -16777216, null);
                         subtitles.setStyle(captionStyle);
                         // Position is a percentage of the view height. The default 8 gives a
                         // bottom padding fraction of 0.08.
-                        subtitles.setBottomPaddingFraction((float) (Math.min(optDouble2, 40.0) / 100.0d));
+                        subtitles.setBottomPaddingFraction((float) (Math.min(position, 40.0) / 100.0d));
                         // The scale multiplies 0.0533 of the view height, so 1.0 keeps that size
                         // and 2.0 gives 0.1066.
-                        subtitles.setFractionalTextSize(((float) optDouble) * 0.0533f);
+                        subtitles.setFractionalTextSize(((float) scale) * 0.0533f);
                         return;
                     }
                     return;
-                } else if (!Intrinsics.areEqual(str2, "shade")) {
-                    if (Intrinsics.areEqual(str2, "load")) {
-                        String optString2 = command2.optString("address");
-                        Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
-                        boolean optBoolean = command2.optBoolean("paused", false);
-                        String optString3 = command2.optString("title");
-                        Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
-                        boolean optBoolean2 = command2.optBoolean("live", false);
+                } else if (!Intrinsics.areEqual(action, "shade")) {
+                    if (Intrinsics.areEqual(action, "load")) {
+                        String address = command.optString("address");
+                        Intrinsics.checkNotNullExpressionValue(address, "optString(...)");
+                        boolean paused = command.optBoolean("paused", false);
+                        String title = command.optString("title");
+                        Intrinsics.checkNotNullExpressionValue(title, "optString(...)");
+                        boolean live = command.optBoolean("live", false);
                         // All per-stream state is reset before the address is checked, so a
                         // rejected address still leaves the new session and no values from the
                         // previous stream.
-                        bridge.sessionId = session2;
+                        bridge.sessionId = session;
                         bridge.seekCount = 0;
                         bridge.liveStartOffset = null;
                         bridge.soundChangeCount = 0;
                         bridge.soundChangeTime = 0;
-                        bridge.pendingPlay = optBoolean2;
+                        bridge.pendingPlay = live;
                         bridge.errorCode = null;
                         bridge.failureArea = null;
                         bridge.engineCode = null;
                         bridge.answerCode = null;
-                        String optString4 = StringsKt.substringBefore(optString2, '#', optString2);
-                        String optString5 = StringsKt.substringBefore(optString4, '?', optString4);
+                        String withoutFragment = StringsKt.substringBefore(address, '#', address);
+                        String withoutQuery = StringsKt.substringBefore(withoutFragment, '?', withoutFragment);
                         Locale locale = Locale.ROOT;
-                        String lowerCase = optString5.toLowerCase(locale);
+                        String lowerCase = withoutQuery.toLowerCase(locale);
                         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                         // Files whose address, lowercased after the cuts on '#' and '?', ends in
                         // ".ts" are flagged as transport streams.
                         bridge.exposeTrackIds = lowerCase.endsWith(".ts");
-                        bridge.state.live = optBoolean2;
+                        bridge.state.live = live;
                         bridge.state.seekInProgress = false;
                         bridge.state.hasError = false;
                         bridge.state.destroyed = false;
                         bridge.state.durationMs = null;
                         bridge.state.lastPositionMs = null;
                         bridge.state.liveStartMs = null;
-                        String optString7 = StringsKt.substringBefore(optString2, ':', "").toLowerCase(locale);
-                        Intrinsics.checkNotNullExpressionValue(optString7, "toLowerCase(...)");
+                        String scheme = StringsKt.substringBefore(address, ':', "").toLowerCase(locale);
+                        Intrinsics.checkNotNullExpressionValue(scheme, "toLowerCase(...)");
                         // Only addresses containing "://" with an http or https scheme are played.
                         // Anything else reports error code 2 through sendState and loads nothing.
-                        if (!StringsKt.contains(optString2, "://", false) || (!optString7.equals("http") && !optString7.equals("https"))) {
+                        if (!StringsKt.contains(address, "://", false) || (!scheme.equals("http") && !scheme.equals("https"))) {
                             bridge.errorCode = 2;
                             bridge.sendState();
                             return;
@@ -687,11 +687,11 @@ public final class DispatchTask implements Runnable {
                         ((PlayerImpl) player).setPlaybackSpeed(1.0f);
                         TrackParameters playbackParameters = (TrackParameters) ((PlayerImpl) player).getTrackSelectionParameters();
                         playbackParameters.getClass();
-                        TrackParametersBuilder trackParametersb = new TrackParametersBuilder(playbackParameters);
-                        trackParametersb.clearOverrides();
-                        trackParametersb.setTrackTypeDisabled(3, true);
-                        trackParametersb.setTrackTypeDisabled(2, false);
-                        ((PlayerImpl) player).setTrackSelectionParameters(trackParametersb.build());
+                        TrackParametersBuilder loadParameters = new TrackParametersBuilder(playbackParameters);
+                        loadParameters.clearOverrides();
+                        loadParameters.setTrackTypeDisabled(3, true);
+                        loadParameters.setTrackTypeDisabled(2, false);
+                        ((PlayerImpl) player).setTrackSelectionParameters(loadParameters.build());
                         bridge.subtitlesHidden = false;
                         if (subtitles != null) {
                             subtitles.setVisibility(0);
@@ -702,11 +702,11 @@ public final class DispatchTask implements Runnable {
                         ImmutableList emptyList = ImmutableList.of();
                         x.A_2 liveBuilder = new x.A_2();
                         x.D_2 requestInfo = x.D_2.d;
-                        Uri uri = Uri.parse(optString2);
+                        Uri uri = Uri.parse(address);
                         x.K_2 titleMetadata;
-                        if (!StringsKt.isBlank(optString3)) {
+                        if (!StringsKt.isBlank(title)) {
                             x.J_2 metadataBuilder = new x.J_2();
-                            metadataBuilder.a = optString3;
+                            metadataBuilder.a = title;
                             titleMetadata = new x.K_2(metadataBuilder);
                         } else {
                             titleMetadata = null;
@@ -731,19 +731,19 @@ public final class DispatchTask implements Runnable {
                         ((PlayerImpl) player).setMediaItems(create);
                         ((PlayerImpl) player).prepare();
                         // Playback starts unless the page asked to load paused.
-                        bridge.lastPlayWish = true ^ optBoolean;
+                        bridge.lastPlayWish = true ^ paused;
                         bridge.wishedBy = "the page";
                         ((PlayerImpl) player).setPlayWhenReady(bridge.lastPlayWish);
                         // The pending run is removed before posting, so only one run of hideTimer
                         // is queued.
-                        handler3.removeCallbacks(hideTimer);
-                        handler3.post(hideTimer);
+                        handler.removeCallbacks(hideTimer);
+                        handler.post(hideTimer);
                         return;
-                    } else if (session2 != bridge.sessionId) {
+                    } else if (session != bridge.sessionId) {
                         return;
                     } else {
-                        if (str2 != null) {
-                            switch (str2) {
+                        if (action != null) {
+                            switch (action) {
                                 case "pause":
                                     bridge.lastPlayWish = false;
                                     bridge.wishedBy = "the page";
@@ -762,29 +762,29 @@ public final class DispatchTask implements Runnable {
                                 case "seek":
                                     // The page sends seconds and the player takes milliseconds.
                                     // The product is truncated, so 12.5 gives 12500.
-                                    long optDouble4 = (long) (command2.optDouble("to", 0.0d) * 1000.0d);
+                                    long targetMs = (long) (command.optDouble("to", 0.0d) * 1000.0d);
                                     bridge.seekCount++;
-                                    ((PlayerImpl) player).seekToCurrentItem(5, optDouble4);
-                                    Log.i("QuanevelShell", "the page asked a seek to " + optDouble4 + " ms: state " + ((PlayerImpl) player).getPlaybackState() + ", seekable " + ((PlayerImpl) player).isCurrentMediaItemSeekable() + ", at " + ((PlayerImpl) player).getCurrentPosition() + " ms after it");
+                                    ((PlayerImpl) player).seekToCurrentItem(5, targetMs);
+                                    Log.i("QuanevelShell", "the page asked a seek to " + targetMs + " ms: state " + ((PlayerImpl) player).getPlaybackState() + ", seekable " + ((PlayerImpl) player).isCurrentMediaItemSeekable() + ", at " + ((PlayerImpl) player).getCurrentPosition() + " ms after it");
                                     break;
                                 case "speed":
-                                    ((PlayerImpl) player).setPlaybackSpeed((float) command2.optDouble("speed", 1.0d));
+                                    ((PlayerImpl) player).setPlaybackSpeed((float) command.optDouble("speed", 1.0d));
                                     break;
                                 case "sound":
-                                    String optString8 = command2.optString("id");
-                                    Intrinsics.checkNotNullExpressionValue(optString8, "optString(...)");
-                                    bridge.selectTrack(1, optString8);
+                                    String soundId = command.optString("id");
+                                    Intrinsics.checkNotNullExpressionValue(soundId, "optString(...)");
+                                    bridge.selectTrack(1, soundId);
                                     break;
                                 case "subtitles":
-                                    if (command2.isNull("id")) {
+                                    if (command.isNull("id")) {
                                         bridge.subtitlesHidden = true;
                                         if (subtitles != null) {
                                             subtitles.setVisibility(8);
                                         }
                                     } else {
-                                        String optString9 = command2.optString("id");
-                                        Intrinsics.checkNotNullExpressionValue(optString9, "optString(...)");
-                                        bridge.selectTrack(3, optString9);
+                                        String subtitleId = command.optString("id");
+                                        Intrinsics.checkNotNullExpressionValue(subtitleId, "optString(...)");
+                                        bridge.selectTrack(3, subtitleId);
                                     }
                                     break;
                                 case "reread":
@@ -799,7 +799,7 @@ public final class DispatchTask implements Runnable {
                                         TrackParametersBuilder rereadBuilder = new TrackParametersBuilder((TrackParameters) playbackParameters2);
                                         rereadBuilder.setTrackTypeDisabled(3, true);
                                         ((PlayerImpl) player).setTrackSelectionParameters(rereadBuilder.build());
-                                        handler3.postDelayed(new RereadEndTask(rereadSession, 2, bridge), 120);
+                                        handler.postDelayed(new RereadEndTask(rereadSession, 2, bridge), 120);
                                     }
                                     break;
                                 case "release":
@@ -821,8 +821,8 @@ public final class DispatchTask implements Runnable {
                     }
                 } else {
                     // Shading is applied whatever the session, and a missing "on" counts as false.
-                    boolean optBoolean3 = command2.optBoolean("on", false);
-                    bridge.shadeSwitch.invoke(optBoolean3);
+                    boolean shaded = command.optBoolean("on", false);
+                    bridge.shadeSwitch.invoke(shaded);
                     return;
                 }
             }
