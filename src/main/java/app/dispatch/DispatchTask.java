@@ -41,9 +41,11 @@ import android.os.RemoteException;
 import android.os.ResultReceiver;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
+import androidx.media3.common.C;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.SubtitleView;
 
@@ -292,7 +294,7 @@ public final class DispatchTask implements Runnable {
                     boolean positionDiscontinuity = false;
                     // This is one above Long.MIN_VALUE and means no position. It stays that way
                     // unless J is set and the position actually changed.
-                    long positionDiscontinuityMs = -9223372036854775807L;
+                    long positionDiscontinuityMs = C.TIME_UNSET;
                     if (playerImpl.J) {
                         positionDiscontinuity = (!((k0_2) info.f).b.equals(playerImpl.m0.b) || ((k0_2) info.f).d != playerImpl.m0.s) ? true : false;
                         if (positionDiscontinuity) {
@@ -595,8 +597,8 @@ public final class DispatchTask implements Runnable {
             case 26: {
                 InputMethodManager imm = (InputMethodManager) this.target;
                 WebView webView = (WebView) this.argument;
-                // Flag 2 is SHOW_FORCED in InputMethodManager. The result is only logged.
-                boolean shown = imm.showSoftInput(webView, 2);
+                // The result is only logged.
+                boolean shown = imm.showSoftInput(webView, InputMethodManager.SHOW_FORCED);
                 Log.i("QuanevelEar", "the page asked for the keyboard; shown=" + shown);
                 return;
             }
@@ -616,19 +618,19 @@ public final class DispatchTask implements Runnable {
                     double position = command.optDouble("position", 8.0);
                     double background = command.optDouble("background", 60.0);
                     if (subtitles != null) {
-                        int textColor = -1;
+                        int textColor = Color.WHITE;
                         try {
-                            // An unparsable colour falls back to -1, which is opaque white.
+                            // An unparsable colour falls back to opaque white.
                             textColor = Color.parseColor(colour);
                         } catch (IllegalArgumentException ignored3) {
-                            textColor = -1;
+                            textColor = Color.WHITE;
                         }
                         // Embedded styles are turned off so that the page's look replaces any
                         // styling carried in the stream.
                         subtitles.setApplyEmbeddedStyles(false);
                         // The background percentage is scaled by 2.55 into an alpha value. The
                         // default 60 gives 153, and 100 gives 255.
-                        I0.d_2 captionStyle = new I0.d_2(textColor, Color.argb((int) Math.round(Math.min(background, 100.0) * 2.55d), 0, 0, 0), 0, 1, -16777216, null);
+                        I0.d_2 captionStyle = new I0.d_2(textColor, Color.argb((int) Math.round(Math.min(background, 100.0) * 2.55d), 0, 0, 0), 0, 1, Color.BLACK, null);
                         subtitles.setStyle(captionStyle);
                         // Position is a percentage of the view height. The default 8 gives a
                         // bottom padding fraction of 0.08.
@@ -694,7 +696,7 @@ public final class DispatchTask implements Runnable {
                         ((PlayerImpl) player).setTrackSelectionParameters(loadParameters.build());
                         bridge.subtitlesHidden = false;
                         if (subtitles != null) {
-                            subtitles.setVisibility(0);
+                            subtitles.setVisibility(View.VISIBLE);
                         }
                         x.v_2 clippingBuilder = new x.v_2();
                         x.y_2 drmBuilder = new x.y_2();
@@ -717,7 +719,7 @@ public final class DispatchTask implements Runnable {
                             x.z_2 drmInfo = drmBuilder.a != null ? new x.z_2(drmBuilder) : null;
                             // No DRM is attached because drmBuilder is never filled, so drmInfo is
                             // always null here.
-                            playbackInfo = new x.C_2(uri, null, drmInfo, null, emptyKeys, null, emptyList, -9223372036854775807L);
+                            playbackInfo = new x.C_2(uri, null, drmInfo, null, emptyKeys, null, emptyList, C.TIME_UNSET);
                         } else {
                             playbackInfo = null;
                         }
@@ -779,7 +781,7 @@ public final class DispatchTask implements Runnable {
                                     if (command.isNull("id")) {
                                         bridge.subtitlesHidden = true;
                                         if (subtitles != null) {
-                                            subtitles.setVisibility(8);
+                                            subtitles.setVisibility(View.GONE);
                                         }
                                     } else {
                                         String subtitleId = command.optString("id");

@@ -2,6 +2,8 @@ package app.dispatch;
 
 import android.os.Looper;
 
+import androidx.media3.common.C;
+
 import buffers.ChunkBucket;
 import buffers.ChunkSink;
 
@@ -86,7 +88,7 @@ public final class EventBuffer {
           chunk = freeChunkQueue.pop();
         }
         ArrayList list = chunk.packets;
-        Assertions.checkState(timeUs != -9223372036854775807L);
+        Assertions.checkState(timeUs != C.TIME_UNSET);
         // A pooled chunk must come back with its packets cleared.
         Assertions.checkArgument(list.isEmpty());
         chunk.timeUs = timeUs;

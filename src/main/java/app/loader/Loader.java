@@ -11,6 +11,8 @@ import app.queue.BoundedQueue;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.media3.common.C;
+
 import java.io.IOException;
 import java.util.concurrent.Executors;
 
@@ -29,9 +31,9 @@ public final class Loader {
     public LoaderTask currentTask;
     public IOException fatalError;
 
-    public static final LoadErrorAction RETRY = new LoadErrorAction(0, -9223372036854775807L, false);
-    public static final LoadErrorAction DONT_RETRY = new LoadErrorAction(2, -9223372036854775807L, false);
-    public static final LoadErrorAction DONT_RETRY_FATAL = new LoadErrorAction(3, -9223372036854775807L, false);
+    public static final LoadErrorAction RETRY = new LoadErrorAction(0, C.TIME_UNSET, false);
+    public static final LoadErrorAction DONT_RETRY = new LoadErrorAction(2, C.TIME_UNSET, false);
+    public static final LoadErrorAction DONT_RETRY_FATAL = new LoadErrorAction(3, C.TIME_UNSET, false);
     public Loader(String loadTaskDispatcher) {
         this(createDispatcher(loadTaskDispatcher));
     }

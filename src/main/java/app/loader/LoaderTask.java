@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+import androidx.media3.common.C;
+
 import java.io.IOException;
 
 /**
@@ -115,7 +117,7 @@ public final class LoaderTask extends Handler implements Runnable {
             } else if (action.type != 2) {
                 loader.currentTask = this;
                 // With no delay of its own, the wait grows a second per error, up to five.
-                sendEmptyMessageDelayed(MSG_START, action.retryDelayMs != -9223372036854775807L
+                sendEmptyMessageDelayed(MSG_START, action.retryDelayMs != C.TIME_UNSET
                         ? action.retryDelayMs : Math.min((errorCount - 1) * 1000L, 5000L));
             }
         }

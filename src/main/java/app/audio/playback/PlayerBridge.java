@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.media3.common.C;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.SubtitleView;
 
@@ -183,7 +184,7 @@ public final class PlayerBridge implements PlayerListener {
             // An empty timeline counts as having no default position, the same as the unset
             // sentinel.
             if (timeline.isEmpty()) {
-                position = -9223372036854775807L;
+                position = C.TIME_UNSET;
             } else {
                 position = MediaUtil.usToMs(
                         timeline.getWindow(impl.getCurrentMediaItemIndex(), this.window, 0L).defaultPositionUs);
@@ -191,7 +192,7 @@ public final class PlayerBridge implements PlayerListener {
 
             // The default position is capped at 10,000 ms: 45,000 gives 10,000 and 3,000 stays
             // 3,000. The unset sentinel seeks to the default position instead.
-            if (position == -9223372036854775807L) {
+            if (position == C.TIME_UNSET) {
                 ((PlayerImpl) player).seekToDefaultPosition();
             } else {
                 ((PlayerImpl) player).seekToCurrentItem(5, Math.min(10000L, position));
@@ -534,7 +535,7 @@ public final class PlayerBridge implements PlayerListener {
                             this.subtitlesHidden = false;
                             View view = this.subtitleView;
                             if (view != null) {
-                                view.setVisibility(0);
+                                view.setVisibility(View.VISIBLE);
                             }
                         }
 
@@ -608,7 +609,7 @@ public final class PlayerBridge implements PlayerListener {
                     range = new ReachedRange(pos, pos);
                 } else {
                     long endMs = MediaUtil.usToMs(current.durationUs);
-                    if (endMs == -9223372036854775807L) {
+                    if (endMs == C.TIME_UNSET) {
                         range = new ReachedRange(pos, pos);
                     } else {
                         // Live windows are measured from the first start offset seen before any seek.
@@ -644,7 +645,7 @@ public final class PlayerBridge implements PlayerListener {
             long duration = impl.getDuration();
             // Live items and an unset duration both send -1.0.
             detail = detail.put("duration",
-                            duration != -9223372036854775807L && !controls.isCurrentMediaItemLive() ? duration / 1000.0 : -1.0)
+                            duration != C.TIME_UNSET && !controls.isCurrentMediaItemLive() ? duration / 1000.0 : -1.0)
                     .put("bufferedTo", impl.getBufferedPosition() / 1000.0)
                     .put("seekableFrom", range.from)
                     .put("seekableTo", range.to)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import app.quanevel.tv.Shell;
@@ -36,14 +37,14 @@ public final class ScreenAwakeTask implements Runnable {
         switch (mode) {
             case 0 -> {
                 Activity activity = shell.activity;
-                // 128 is the window's keep-screen-on flag; it is read before and after the change
+                // The window's keep-screen-on flag is read before and after the change
                 // so only an actual change is logged.
-                boolean awake = (activity.getWindow().getAttributes().flags & 128) != 0;
+                boolean awake = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
                 if (keepOn) {
-                    activity.getWindow().addFlags(128);
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     ((WebView) shell.webViewProvider.invoke()).setKeepScreenOn(true);
                 } else {
-                    activity.getWindow().clearFlags(128);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                     // Clears keep-screen-on on every view below the decor view, breadth first.
                     View rootView = activity.getWindow().getDecorView();
@@ -80,7 +81,7 @@ public final class ScreenAwakeTask implements Runnable {
                         );
                     }
                 }
-                boolean awakeAfter = (activity.getWindow().getAttributes().flags & 128) != 0;
+                boolean awakeAfter = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
                 if (awakeAfter != awake) {
                     Log.i(
                         "QuanevelShell",

@@ -33,7 +33,7 @@ public abstract class YouTubeLauncher {
             Intrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
             ComponentName resolved = intent.resolveActivity(packageManager);
             if (resolved != null) {
-                return intent.addFlags(268435456); // NEW_TASK
+                return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         }
 
@@ -55,6 +55,6 @@ public abstract class YouTubeLauncher {
 
         // The launch intent keeps its component, so the chosen app opens even though it did not
         // claim the URI.
-        return resolveInfo.setAction("android.intent.action.VIEW").setData(uri).addFlags(268435456);
+        return resolveInfo.setAction("android.intent.action.VIEW").setData(uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }
