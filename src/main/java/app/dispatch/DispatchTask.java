@@ -790,15 +790,15 @@ public final class DispatchTask implements Runnable {
                                     }
                                     break;
                                 case "reread":
-                                    TrackSelectionParameters playbackParameters2 = ((PlayerImpl) player).getTrackSelectionParameters();
-                                    Intrinsics.checkNotNullExpressionValue(playbackParameters2, "getTrackSelectionParameters(...)");
+                                    TrackSelectionParameters currentParameters = ((PlayerImpl) player).getTrackSelectionParameters();
+                                    Intrinsics.checkNotNullExpressionValue(currentParameters, "getTrackSelectionParameters(...)");
                                     // A reread happens only while subtitles are wanted and type 3
-                                    // is not already in E. The session at this moment is handed to
+                                    // is not already disabled. The session at this moment is handed to
                                     // the delayed task, which runs 120 ms later.
-                                    if (!bridge.subtitlesHidden && !playbackParameters2.disabledTrackTypes.contains(3)) {
+                                    if (!bridge.subtitlesHidden && !currentParameters.disabledTrackTypes.contains(3)) {
                                         int rereadSession = bridge.sessionId;
                                         Log.i("QuanevelShell", "the words are dropped and read again from the engine at " + ((PlayerImpl) player).getCurrentPosition() + " ms");
-                                        TrackParametersBuilder rereadBuilder = new TrackParametersBuilder((TrackParameters) playbackParameters2);
+                                        TrackParametersBuilder rereadBuilder = new TrackParametersBuilder((TrackParameters) currentParameters);
                                         rereadBuilder.setTrackTypeDisabled(3, true);
                                         ((PlayerImpl) player).setTrackSelectionParameters(rereadBuilder.build());
                                         handler.postDelayed(new RereadEndTask(rereadSession, 2, bridge), 120);
