@@ -589,9 +589,9 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 25: {
-                TvPlaybackController controller2 = (TvPlaybackController) this.target;
+                TvPlaybackController controller = (TvPlaybackController) this.target;
                 JSONObject detail = (JSONObject) this.argument;
-                ((WebView) controller2.webViewProvider.invoke()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-voice',{detail:" + detail + "}))", null);
+                ((WebView) controller.webViewProvider.invoke()).evaluateJavascript("window.dispatchEvent(new CustomEvent('quanevel-voice',{detail:" + detail + "}))", null);
                 return;
             }
             case 26: {

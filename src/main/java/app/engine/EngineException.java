@@ -11,8 +11,8 @@ public final class EngineException extends Exception {
 	/**
 	 * The first argument becomes code and the second the message.
 	 */
-	public EngineException(String str, String str2) {
-		super(str2);
-		this.code = str;
+	public EngineException(String code, String message) {
+		super(message);
+		this.code = code;
 	}
 }

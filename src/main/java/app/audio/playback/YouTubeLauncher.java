@@ -38,23 +38,23 @@ public abstract class YouTubeLauncher {
         }
 
         String packageName;
-        Intent resolveInfo;
+        Intent launchIntent;
 
         // Then the leanback launch intent, or the plain one, with the URI attached.
-        Iterator<String> iterator2 = packages.iterator();
+        Iterator<String> fallbacks = packages.iterator();
         // Second pass, reached only when no package resolved the URI: the first package with a
         // launch intent wins, leanback preferred; with none, the result is null.
         do {
-            if (!iterator2.hasNext()) return null;
-            packageName = iterator2.next();
-            resolveInfo = packageManager.getLeanbackLaunchIntentForPackage(packageName);
-            if (resolveInfo == null) {
-                resolveInfo = packageManager.getLaunchIntentForPackage(packageName);
+            if (!fallbacks.hasNext()) return null;
+            packageName = fallbacks.next();
+            launchIntent = packageManager.getLeanbackLaunchIntentForPackage(packageName);
+            if (launchIntent == null) {
+                launchIntent = packageManager.getLaunchIntentForPackage(packageName);
             }
-        } while (resolveInfo == null);
+        } while (launchIntent == null);
 
         // The launch intent keeps its component, so the chosen app opens even though it did not
         // claim the URI.
-        return resolveInfo.setAction("android.intent.action.VIEW").setData(uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return launchIntent.setAction("android.intent.action.VIEW").setData(uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }
