@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 21 and 22: Loader with LoadTask, its errors, cancel and release; SlidingPercentile. */
+/** Loader with LoadTask, its errors, cancel and release; SlidingPercentile. */
 @RunWith(RobolectricTestRunner.class)
 public class UncalledLoaderTest {
     static final class Text implements ParsedResult {

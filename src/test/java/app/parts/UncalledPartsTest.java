@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import player.PlayerEventBus;
 
-/** Jobs 23 to 25: EventBuffer and DeferredRunnable, the sound head and decoder reset, file walk and lines. */
+/** EventBuffer and DeferredRunnable, the sound head and decoder reset, file walk and lines. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UncalledPartsTest.RawHead.class)
 public class UncalledPartsTest {

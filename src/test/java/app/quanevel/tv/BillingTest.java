@@ -37,7 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 13: the page's billing calls, answered as quanevel-billing events. */
+/** The page's billing calls, answered as quanevel-billing events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BillingTest.BillingEvents.class)
 public final class BillingTest {

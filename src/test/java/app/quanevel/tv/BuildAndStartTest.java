@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Build, start and CI (issue 2): the app starts on its page, with the engine stand-in running. */
+/** Build and start: the app starts on its page, with the engine stand-in running. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildAndStartTest {
     @Test

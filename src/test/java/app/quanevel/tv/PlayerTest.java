@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 7 to 12: the page's player commands, player errors, sound failures, the player's log, the screen, going out of sight. */
+/** The page's player commands, player errors, sound failures, the player's log, the screen, going out of sight. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerTest.Scripts.class)
 public final class PlayerTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 import session.SessionWatcher;
 
-/** Jobs 14 to 20: the page's calls on QuanevelShell that reach the set, the keys, exit. */
+/** The page's calls on QuanevelShell that reach the set, the keys, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
     static final String SPEECH = "android.speech.action.RECOGNIZE_SPEECH";

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Start and page: jobs 1 to 4 (issue 3). */
+/** Start and page: the stage and home page, the web view floor, the asset host, links and page loads. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndPageTest {
     static final String HOME = "https://appassets.androidplatform.net/tv/index.html";
