@@ -514,10 +514,10 @@ public final class PlayerBridge implements PlayerListener {
 
 
     /**
-     * Finds the track whose trackId equals str among groups of type i; an unknown id changes
+     * Finds the track whose trackId equals id among groups of the given type; an unknown id changes
      * nothing. Type 3 unhides subtitles even when that track is already selected.
      */
-    public final void selectTrack(int i, String str) {
+    public final void selectTrack(int type, String id) {
         ExoPlayer player = this.player;
         PlayerImpl impl = (PlayerImpl) player;
         Iterator iterator = impl.getCurrentTracks().groups.iterator();
@@ -527,11 +527,11 @@ public final class PlayerBridge implements PlayerListener {
             int nextGroup = groupIndex + 1;
             TrackGroupInfo info = (TrackGroupInfo) iterator.next();
             TrackGroup group = info.mediaTrackGroup;
-            if (group.type == i) {
+            if (group.type == type) {
                 int count = info.length;
                 for (int inner = 0; inner < count; inner++) {
-                    if (Objects.equals(trackId(i, groupIndex, inner), str)) {
-                        if (i == 3) {
+                    if (Objects.equals(trackId(type, groupIndex, inner), id)) {
+                        if (type == 3) {
                             this.subtitlesHidden = false;
                             View view = this.subtitleView;
                             if (view != null) {
@@ -542,7 +542,7 @@ public final class PlayerBridge implements PlayerListener {
                         TrackSelectionParameters parameters = impl.getTrackSelectionParameters();
                         // When the type is enabled and its override already selects only this
                         // track, nothing more is done and the selection is not re-applied.
-                        if (!parameters.disabledTrackTypes.contains(i)) {
+                        if (!parameters.disabledTrackTypes.contains(type)) {
                             TrackSelectionOverride existing = parameters.overrides.get(group);
                             ImmutableList selected = existing != null ? existing.trackIndices : null;
                             List single = Collections.singletonList(inner);
@@ -551,7 +551,7 @@ public final class PlayerBridge implements PlayerListener {
                             }
                         }
 
-                        if (i == 1) {
+                        if (type == 1) {
                             // Choosing a sound track resets the count that makes trackCounts
                             // report zero playable sound tracks.
                             this.soundChangeCount = 0;
@@ -562,12 +562,12 @@ public final class PlayerBridge implements PlayerListener {
                         TrackParametersBuilder builder = new TrackParametersBuilder(currentParameters);
                         // Re-enables the type if it was disabled and replaces any override for
                         // this group's type.
-                        builder.setTrackTypeDisabled(i, false);
+                        builder.setTrackTypeDisabled(type, false);
                         builder.setOverrideForType(new TrackSelectionOverride(group, ImmutableList.of(inner)));
                         impl.setTrackSelectionParameters(builder.build());
                         // State 3 is the one sent as "ready". The nudge is skipped while
                         // pendingPlay is set or the item is not seekable.
-                        if (i == 3 && impl.getPlaybackState() == 3) {
+                        if (type == 3 && impl.getPlaybackState() == 3) {
                             PlayerImpl controls = (PlayerImpl) player;
                             // Nudge the position so the new subtitle track shows at once.
                             if (controls.isCurrentMediaItemSeekable() && !this.pendingPlay) {
@@ -691,10 +691,10 @@ public final class PlayerBridge implements PlayerListener {
 
 
     /**
-     * One entry per supported track of type i. "at" counts every track of that type, supported or
+     * One entry per supported track of the given type. "at" counts every track of that type, supported or
      * not, so with tracks 0 and 2 supported the entries have at 0 and 2.
      */
-    public final JSONArray trackList(int i) throws JSONException {
+    public final JSONArray trackList(int type) throws JSONException {
         JSONArray array = new JSONArray();
         Iterator iterator = ((PlayerImpl) this.player).getCurrentTracks().groups.iterator();
         int groupIndex = 0;
@@ -703,14 +703,14 @@ public final class PlayerBridge implements PlayerListener {
         while (iterator.hasNext()) {
             int nextGroup = groupIndex + 1;
             TrackGroupInfo track = (TrackGroupInfo) iterator.next();
-            if (track.mediaTrackGroup.type == i) {
+            if (track.mediaTrackGroup.type == type) {
                 int count = track.length;
                 int trackIndex = 0;
                 while (trackIndex < count) {
                     int nextOutput = output + 1;
                     if (track.isTrackSupported(trackIndex, true)) {
                         Format format = track.mediaTrackGroup.formats[trackIndex];
-                        JSONObject entry = new JSONObject().put("id", trackId(i, groupIndex, trackIndex)).put("at", output);
+                        JSONObject entry = new JSONObject().put("id", trackId(type, groupIndex, trackIndex)).put("at", output);
                         String label = format.label;
                         String language = "";
                         if (label == null) {
@@ -755,7 +755,7 @@ public final class PlayerBridge implements PlayerListener {
                         // Subtitle tracks report off while subtitlesHidden is set, even if the
                         // player still selects them.
                         array.put(entry.put("pid", pid)
-                                .put("on", track.trackSelected[trackIndex] && (i != 3 || !this.subtitlesHidden)));
+                                .put("on", track.trackSelected[trackIndex] && (type != 3 || !this.subtitlesHidden)));
                     }
                     trackIndex++;
                     output = nextOutput;
@@ -769,9 +769,9 @@ public final class PlayerBridge implements PlayerListener {
 
 
     /**
-     * listed counts every track of type i, and playable counts only those supported.
+     * listed counts every track of the given type, and playable counts only those supported.
      */
-    public final JSONObject trackCounts(int i) throws JSONException {
+    public final JSONObject trackCounts(int type) throws JSONException {
         ImmutableList groups = ((PlayerImpl) this.player).getCurrentTracks().groups;
         Iterator iterator = groups.listIterator(0);
         int listed = 0;
@@ -779,7 +779,7 @@ public final class PlayerBridge implements PlayerListener {
 
         while (iterator.hasNext()) {
             TrackGroupInfo group = (TrackGroupInfo) iterator.next();
-            if (group.mediaTrackGroup.type == i) {
+            if (group.mediaTrackGroup.type == type) {
                 int count = group.length;
                 for (int trackIndex = 0; trackIndex < count; trackIndex++) {
                     listed++;
@@ -793,7 +793,7 @@ public final class PlayerBridge implements PlayerListener {
         // Sound counts as unplayable once soundChangeCount has reached 3.
         JSONObject json = new JSONObject()
                 .put("listed", listed)
-                .put("playable", i != 1 || this.soundChangeCount < 3 ? playable : 0);
+                .put("playable", type != 1 || this.soundChangeCount < 3 ? playable : 0);
         return json;
     }
 
