@@ -324,7 +324,7 @@ public final class EngineLauncher {
                     try {
                         process.exitValue();
                         break;
-                    } catch (IllegalThreadStateException unused) {
+                    } catch (IllegalThreadStateException ignored) {
                         Thread.sleep(25L);
                         j += 25;
                     }
@@ -334,7 +334,7 @@ public final class EngineLauncher {
             // process at once.
             try {
                 process.exitValue();
-            } catch (IllegalThreadStateException unused2) {
+            } catch (IllegalThreadStateException ignored) {
                 process.destroy();
             }
             new File(this.context.getFilesDir(), "quanevel-engine.pid").delete();
@@ -364,7 +364,7 @@ public final class EngineLauncher {
 				version = versionName;
 			}
 		}
-		catch (Exception unused) {
+		catch (Exception ignored) {
 		}
 		NameValuePair versionVar = new NameValuePair(version, "QUANEVEL_VERSION");
 		String model = Build.MODEL;
@@ -380,7 +380,7 @@ public final class EngineLauncher {
 			}
 			deviceSeed = StringUtils.trim(androidId).toString();
 		}
-		catch (Exception unused2) {
+		catch (Exception ignored) {
 		}
 		NameValuePair deviceSeedVar = new NameValuePair(deviceSeed, "QUANEVEL_DEVICE_SEED");
 		String licencesPath = "";
@@ -399,7 +399,7 @@ public final class EngineLauncher {
 			// failing the start.
 			copyAssets("licences", licencesFile);
 			licencesPath = licencesFile.getAbsolutePath();
-		} catch (Exception unused3) {
+		} catch (Exception ignored) {
 		}
 		NameValuePair licencesDirVar = new NameValuePair(licencesPath, "QUANEVEL_LICENCES_DIR");
 		List list = CERT_PATHS;

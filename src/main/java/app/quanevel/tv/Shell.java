@@ -194,7 +194,7 @@ public final class Shell {
                         } else {
                             range = new Range(0, count - 1, 1);
                         }
-                        ArrayList arrayList = new ArrayList<>(CollectionUtils.sizeOrDefault(range));
+                        ArrayList ids = new ArrayList<>(CollectionUtils.sizeOrDefault(range));
                         Iterator it = range.iterator();
                         while (((ProgressionIterator) it).hasMore) {
                             int n = ((ProgressionIterator) it).nextValue;
@@ -209,10 +209,10 @@ public final class Shell {
                             }
                             // optString turns a missing or null entry into "" and other values
                             // into their text. Empty ids are dropped below.
-                            arrayList.add(array.optString(n));
+                            ids.add(array.optString(n));
                         }
                         ArrayList nonEmpty = new ArrayList<>();
-                        for (final Object obj : arrayList) {
+                        for (final Object obj : ids) {
                             Intrinsics.checkNotNull((String) obj);
                             if (((String) obj).length() > 0) {
                                 nonEmpty.add(obj);
