@@ -44,7 +44,7 @@ public final class EngineTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         pidFile = new File(app.getFilesDir(), "quanevel-engine.pid");
-        BackgroundWorker.cachedClient = null;
+        BackgroundWorker.sharedEngine = null;
     }
 
     @After
@@ -124,7 +124,7 @@ public final class EngineTest {
             return HOME.equals(Shadows.shadowOf(activity.web).getLastLoadedUrl());
         });
         assertEquals("", shell.engineTrouble());
-        assertEquals(1, activity.engineState);
+        assertEquals(1, activity.restartsLeft);
 
         activity.finish();
         int pid = enginePid();
@@ -154,7 +154,7 @@ public final class EngineTest {
         Thread.sleep(1500);
         assertEquals("run\nrun\nrun", read(new File(app.getFilesDir(), "quanevel/runs")));
         assertEquals("{}", shell.engine());
-        assertEquals(0, controller.get().engineState);
+        assertEquals(0, controller.get().restartsLeft);
         assertFalse(pidFile.exists());
     }
 

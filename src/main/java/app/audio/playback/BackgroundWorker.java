@@ -17,10 +17,10 @@ public final class BackgroundWorker {
     public static final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     /** The shared engine; created once, under the lock of {@link #shared}. */
-    public static EngineLauncher cachedClient;
+    public static EngineLauncher sharedEngine;
 
     /**
-     * Also the lock under which cachedClient is created; see TvActivityTask.
+     * Also the lock under which sharedEngine is created; see TvActivityTask.
      */
     public static final BackgroundWorker shared = new BackgroundWorker();
 

@@ -36,21 +36,21 @@ public final class TvActivityTask implements Function0<Object>, Function1<Object
         // The check and the assignment share one lock, so two threads cannot each build an engine;
         // it receives the application context, not the activity.
         synchronized (BackgroundWorker.shared) {
-          engine = BackgroundWorker.cachedClient;
+          engine = BackgroundWorker.sharedEngine;
           if (engine == null) {
             Context applicationContext = context.getApplicationContext();
             engine = new EngineLauncher(applicationContext);
-            BackgroundWorker.cachedClient = engine;
+            BackgroundWorker.sharedEngine = engine;
           }
         }
         return engine;
       }
       case 1 -> {
         TvActivity activity = this.activity;
-        // Each run lowers engineState by one, so the engine is restarted only while the count is
+        // Each run lowers restartsLeft by one, so the engine is restarted only while the count is
         // above zero and the activity is not finishing.
-        if (!activity.isFinishing() && activity.engineState > 0) {
-          activity.engineState -= 1;
+        if (!activity.isFinishing() && activity.restartsLeft > 0) {
+          activity.restartsLeft -= 1;
           activity.startEngine();
           activity.runOnUiThread(new SpeechRequest(17, activity));
         }

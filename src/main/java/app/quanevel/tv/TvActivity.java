@@ -138,7 +138,7 @@ public final class TvActivity extends Activity {
     /** Whether the application went out of sight after the start-up. */
     public boolean stoppedInBackground;
 
-    public int engineState = 1;
+    public int restartsLeft = 1;
 
     public int startupStage = 2;
 
@@ -147,7 +147,7 @@ public final class TvActivity extends Activity {
         try {
             EngineLauncher engine = getEngine();
             // The state is read under the engine's lock, and the JSON is built after the lock is
-            // released. engineState is set only on success, and both failure paths send "{}"
+            // released. restartsLeft is set back to 1 only on success, and both failure paths send "{}"
             // together with an error code.
             Map map;
             synchronized (engine.lock) {
@@ -155,7 +155,7 @@ public final class TvActivity extends Activity {
             }
             shell.engineState = new JSONObject(map).toString();
             shell.engineError = "";
-            engineState = 1;
+            restartsLeft = 1;
         } catch (EngineException failure) {
             android.util.Log.e("Quanevel", "the engine would not start: " + failure.getMessage());
             shell.engineState = "{}";

@@ -61,7 +61,7 @@ public final class BillingTest {
 
     @Before
     public void start() throws Exception {
-        BackgroundWorker.cachedClient = null;
+        BackgroundWorker.sharedEngine = null;
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
             Files.createTempDirectory("no-engine").toString();
         controller = Robolectric.buildActivity(TvActivity.class).setup();

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 public class BuildAndStartTest {
     @Test
     public void theAppLoadsItsPageAndAnswersTheEnginesOrigin() throws Exception {
-        BackgroundWorker.cachedClient = null;
+        BackgroundWorker.sharedEngine = null;
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
             new File("stubs/engine").getAbsolutePath();
         ActivityController<TvActivity> started = Robolectric.buildActivity(TvActivity.class).setup();

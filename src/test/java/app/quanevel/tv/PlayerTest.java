@@ -102,7 +102,7 @@ public final class PlayerTest {
 
     @Before
     public void start() throws IOException {
-        BackgroundWorker.cachedClient = null;
+        BackgroundWorker.sharedEngine = null;
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
                 Files.createTempDirectory("noengine").toString();
         Scripts.all.clear();

@@ -48,7 +48,7 @@ public class ShellTest {
 
     @Before
     public void start() {
-        BackgroundWorker.cachedClient = null;
+        BackgroundWorker.sharedEngine = null;
         Locale.setDefault(Locale.US);
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = noEngine.getRoot().getPath();
         controller = Robolectric.buildActivity(TvActivity.class).setup();

@@ -54,7 +54,7 @@ public class StartAndPageTest {
 
     @Before
     public void noEngine() throws Exception {
-        BackgroundWorker.cachedClient = null;
+        BackgroundWorker.sharedEngine = null;
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
             Files.createTempDirectory("nolib").toString();
     }
@@ -125,7 +125,7 @@ public class StartAndPageTest {
         assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_GUIDE)));
         a.onActivityResult(7301, TvActivity.RESULT_OK, null);
         c.pause().stop().destroy();
-        assertNull(BackgroundWorker.cachedClient);
+        assertNull(BackgroundWorker.sharedEngine);
     }
 
     @Test
