@@ -801,7 +801,7 @@ public final class DispatchTask implements Runnable {
                                         TrackParametersBuilder rereadBuilder = new TrackParametersBuilder((TrackParameters) currentParameters);
                                         rereadBuilder.setTrackTypeDisabled(3, true);
                                         ((PlayerImpl) player).setTrackSelectionParameters(rereadBuilder.build());
-                                        handler.postDelayed(new RereadEndTask(rereadSession, 2, bridge), 120);
+                                        handler.postDelayed(new RereadEndTask(rereadSession, bridge), 120);
                                     }
                                     break;
                                 case "release":

@@ -5,12 +5,12 @@ import core.PlayerImpl;
 import selection.TrackParameters;
 import selection.TrackParametersBuilder;
 
-/** Kind 2: the second half of a reread; turns text tracks back on if the session is still the same. */
+/** The second half of a reread; turns text tracks back on if the session is still the same. */
 public final class RereadEndTask implements Runnable {
     public final int session;
     public final PlayerBridge bridge;
 
-    public RereadEndTask(int session, int kind, PlayerBridge bridge) {
+    public RereadEndTask(int session, PlayerBridge bridge) {
         this.session = session;
         this.bridge = bridge;
     }

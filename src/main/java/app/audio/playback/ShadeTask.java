@@ -4,12 +4,12 @@ import android.view.View;
 
 import app.quanevel.tv.TvActivity;
 
-/** Kind 1 shows or hides the activity's shade. */
+/** Shows or hides the activity's shade. */
 public final class ShadeTask implements Runnable {
     public final TvActivity activity;
     public final boolean on;
 
-    public ShadeTask(TvActivity activity, boolean on, int kind) {
+    public ShadeTask(TvActivity activity, boolean on) {
         this.activity = activity;
         this.on = on;
     }

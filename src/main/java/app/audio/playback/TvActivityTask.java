@@ -115,7 +115,7 @@ public final class TvActivityTask implements Function0<Object>, Function1<Object
   public final Object invoke(Object obj) {
     // The argument is cast and unboxed, so null or a non-Boolean throws.
     boolean shown = (Boolean) obj;
-    activity.runOnUiThread(new ShadeTask(activity, shown, 1));
+    activity.runOnUiThread(new ShadeTask(activity, shown));
     return Unit.INSTANCE;
   }
 }
