@@ -17,8 +17,7 @@ public final class RereadEndTask implements Runnable {
 
     @Override
     public final void run() {
-        PlayerBridge bridge = this.bridge;
-        if (bridge.sessionId != this.session) {
+        if (bridge.sessionId != session) {
             return;
         }
         PlayerImpl player = (PlayerImpl) bridge.player;
